@@ -1,0 +1,95 @@
+package com.lanvavik.launcher.snsshare;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanvavik.tools.flashtorch.R;
+import com.fantasy.core.CoreUtils;
+import com.fantasy.manager.ModuleManager;
+
+import java.util.Locale;
+
+import org.interlaken.common.utils.TelephonyUtils;
+
+/**
+ * Shows a QR code image. It is opened from the last grid cell of SnsShareDialogActivity when text
+ * is being shared.
+ */
+public class QRCodeActivity extends Activity {
+    private boolean fallbackMode = false;
+    private ImageView qrCodeImage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Environment checks; when one fails the activity is left without content
+        Context appContext = getApplicationContext();
+        boolean enabled = ModuleManager.isEnabled(appContext);
+
+        getIntent();
+        boolean result = ModuleManager.isClassAllowed(enabled, getClass().getName());
+        if (!result) {
+            fallbackMode = true;
+            super.onCreate(savedInstanceState);
+            return;
+        }
+
+        getIntent();
+        result = ModuleManager.isClassPermitted(enabled, getClass().getName());
+        if (!result) {
+            fallbackMode = true;
+            super.onCreate(savedInstanceState);
+            return;
+        }
+
+        // A nonzero launch state also finishes the activity. The two checks above leave it open
+        // with no content view instead.
+        int code = CoreUtils.getLaunchState(this);
+        if (code != 0) {
+            fallbackMode = true;
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
+
+        // Every path calls super.onCreate exactly once before returning, as Activity requires.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.qrcode_activity);
+
+        qrCodeImage = (ImageView) findViewById(R.id.imageView_qrcode);
+        Drawable drawable = null;
+        // A null or empty operator code, or one containing "null" in any letter case, sets
+        // isSplitTwTh.
+        String lang = TelephonyUtils.getOperatorCode(getApplicationContext());
+        boolean isSplitTwTh = false;
+        if (lang != null) {
+            if (lang.equals("") || lang.toLowerCase(Locale.US).contains("null")) {
+                isSplitTwTh = true;
+            }
+        } else {
+            isSplitTwTh = true;
+        }
+        if (!isSplitTwTh) {
+            if (lang.startsWith("460")) {
+                drawable = getResources().getDrawable(R.drawable.qrcode_cn);
+            } else {
+                drawable = getResources().getDrawable(R.drawable.qrcode_cn);
+            }
+        } else {
+            drawable = getResources().getDrawable(R.drawable.qrcode_cn);
+        }
+        qrCodeImage.setImageDrawable(drawable);
+
+        View backButton = findViewById(R.id.back);
+        // The back button only closes this screen, which returns to whatever started it.
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
