@@ -17,7 +17,7 @@ import android.support.annotation.Keep;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -187,7 +187,7 @@ public class LockerActivity extends FragmentActivity {
         // Open on the charging page, so a swipe one way reaches the blank dismiss page.
         viewPager.setCurrentItem(1);
 
-        BatteryApp.getInstance(getApplicationContext()).eventBus.a(this);
+        BatteryApp.getInstance(getApplicationContext()).eventBus.register(this);
 
         // Fades the background from 0 to 255 alpha over 900 ms when charging starts. reverse()
         // fades it back. Updates are applied only on API 16 and above.
@@ -259,9 +259,9 @@ public class LockerActivity extends FragmentActivity {
         if (fragments.size() >= 2) {
             Fragment chargingFragment = fragments.get(1);
             if (chargingFragment instanceof ChargingFragment) {//只在fragment是chargingFragment的时候重置Reset。
-                // The unlock hint is shown again on each resume unless the fragment's K flag is
-                // set.
-                if (!chargingFragment.K) {
+                // The unlock hint is shown again on each resume unless the fragment is
+                // hidden.
+                if (!chargingFragment.isHidden()) {
                     ChargingFragment fragment = (ChargingFragment) chargingFragment;
                     fragment.hintVisible = true;
                     if (fragment.unlockHintView != null) {
@@ -270,13 +270,13 @@ public class LockerActivity extends FragmentActivity {
                 }
             }
         }
-        EventBus.getDefault().d(new EventMessage(3000028));
+        EventBus.getDefault().post(new EventMessage(3000028));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().d(new EventMessage(3000029));
+        EventBus.getDefault().post(new EventMessage(3000029));
         SignalStrengthUtils.unregister(this, mobileSignalCallback);
         SignalStrengthUtils.unregister(this, wifiSignalCallback);
     }
@@ -410,7 +410,7 @@ public class LockerActivity extends FragmentActivity {
         } catch (Exception e) {
         }
 
-        BatteryApp.getInstance(this).eventBus.c(this);
+        BatteryApp.getInstance(this).eventBus.unregister(this);
 
         // After the first destroy this preference is true and stays true.
         if (!Prefs.getBoolean(this, "sp_key_allow_req_ad", false)) {
@@ -426,8 +426,8 @@ public class LockerActivity extends FragmentActivity {
             timer.handler.removeCallbacksAndMessages(null);
             timer.handler = null;
         }
-        EventBus.getDefault().d(new EventMessage(3000030));
-        EventBus.getDefault().d(new EventMessage(3000033));
+        EventBus.getDefault().post(new EventMessage(3000030));
+        EventBus.getDefault().post(new EventMessage(3000033));
     }
 
     @Override
@@ -441,7 +441,7 @@ public class LockerActivity extends FragmentActivity {
                 if (fragments.size() >= 2) {
                     Fragment chargingFragment = fragments.get(1);
                     if (chargingFragment instanceof ChargingFragment) {
-                        if (!chargingFragment.K) {
+                        if (!chargingFragment.isHidden()) {
                             ChargingFragment fragment = (ChargingFragment) chargingFragment;
                             View hintView = fragment.unlockHintView;
                             if (hintView != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
@@ -574,7 +574,7 @@ public class LockerActivity extends FragmentActivity {
 
     private final class LockerPageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position, float positionOffset) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (!isCharging) {
                 Drawable bg = backgroundView.getBackground();
                 // The product is zero on page 0 and whenever the offset is 0, so the fade only
@@ -587,7 +587,7 @@ public class LockerActivity extends FragmentActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Settling on the blank page is how the user dismisses the locker.
             if (position == 0) {
                 finish();
@@ -636,14 +636,14 @@ public class LockerActivity extends FragmentActivity {
                             controller.getContext();
                             Analytics.logEvent();
                         }
-                        BatteryApp.getInstance(context).eventBus.d(new EventMessage(3000034));
+                        BatteryApp.getInstance(context).eventBus.post(new EventMessage(3000034));
                     }
                 }
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -667,7 +667,7 @@ public class LockerActivity extends FragmentActivity {
     /**
      * Pages are only appended, never removed, so their indices stay fixed once added.
      */
-    private final class LockerPagerAdapter extends p {
+    private final class LockerPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments = new ArrayList<>();
 
         public LockerPagerAdapter(FragmentManager fm) {

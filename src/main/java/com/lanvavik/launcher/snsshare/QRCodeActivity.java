@@ -27,10 +27,10 @@ public class QRCodeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Environment checks; when one fails the activity is left without content
         Context appContext = getApplicationContext();
-        boolean enabled = ModuleManager.isEnabled(appContext);
+        boolean enabled = ModuleManager.isReady(appContext);
 
         getIntent();
-        boolean result = ModuleManager.isClassAllowed(enabled, getClass().getName());
+        boolean result = ModuleManager.isActivityAllowed(enabled, getClass().getName());
         if (!result) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class QRCodeActivity extends Activity {
         }
 
         getIntent();
-        result = ModuleManager.isClassPermitted(enabled, getClass().getName());
+        result = ModuleManager.isActivityEnabled(enabled, getClass().getName());
         if (!result) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);

@@ -45,10 +45,10 @@ public class SnsShareDialogActivity extends Activity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         // Environment checks; when one fails the activity is left without content
         Context context = getApplicationContext();
-        boolean enabled = ModuleManager.isEnabled(context);
+        boolean enabled = ModuleManager.isReady(context);
 
         getIntent();
-        boolean result = ModuleManager.isClassAllowed(enabled, getClass().getName());
+        boolean result = ModuleManager.isActivityAllowed(enabled, getClass().getName());
         if (!result) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
@@ -56,7 +56,7 @@ public class SnsShareDialogActivity extends Activity implements AdapterView.OnIt
         }
 
         getIntent();
-        result = ModuleManager.isClassPermitted(enabled, getClass().getName());
+        result = ModuleManager.isActivityEnabled(enabled, getClass().getName());
         if (!result) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);

@@ -112,7 +112,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.pref_feedback:
-                UiUtils.openFeedback(this);
+                UiUtils.openStorePage(this);
                 break;
             case R.id.pref_privacy_policy:
                 BrowserUtils.openUrl(this, "http://www.torchapp.example/flashtorch/privacypolicy.html");
@@ -121,7 +121,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                 // Both strings are resolved on each tap, so they follow the current locale.
                 final String shareMsg = getResources().getString(R.string.torch_share_message);
                 final String subject = getResources().getString(R.string.torch_share_subject);
-                UiUtils.share(this, shareMsg, subject);
+                UiUtils.shareText(this, shareMsg, subject);
                 break;
         }
     }

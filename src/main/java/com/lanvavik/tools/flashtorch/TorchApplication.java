@@ -22,10 +22,10 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
-import com.lanvavik.tools.flashtorch.config.RemoteFileLoader$1;
-import com.lanvavik.tools.flashtorch.config.RemoteFileLoader$2;
-import com.lanvavik.tools.flashtorch.manager.TorchManager;
+import com.lanvavik.tools.flashtorch.config.TorchManager;
 import com.lanvavik.tools.flashtorch.push.PushMessageCallback;
+import com.lanvavik.tools.flashtorch.task.DelayedTasks$1;
+import com.lanvavik.tools.flashtorch.task.DelayedTasks$2;
 import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
 import com.lanvavik.tools.flashtorch.utils.UiUtils;
@@ -431,9 +431,9 @@ public class TorchApplication extends Application {
                 final Context context = org.uma.a_2.a;
                 if (!TextUtils.isEmpty(oldPath)) {
                     if (ContextHelper.isConfigFile(oldPath)) {
-                        org.interlaken.common.d.b_2.a().a(new RemoteFileLoader$1(context));
+                        org.interlaken.common.d.b_2.a().a(new DelayedTasks$1(context));
                     } else if (TorchManager.isConfigFile(oldPath)) {
-                        org.interlaken.common.d.b_2.a().a(new RemoteFileLoader$2(context));
+                        org.interlaken.common.d.b_2.a().a(new DelayedTasks$2(context));
                     }
                 }
             }
@@ -625,7 +625,7 @@ public class TorchApplication extends Application {
         // Both preferences default to true, so on a fresh install the Odin config is not
         // registered. It is registered once either flag has been stored as false.
         final boolean isFirstInstallLocker = PrefsHelper.getBoolean(this, "sp_k_f_e", true);
-        final boolean isSplashGdprFirst = org.homeplanet.c.e_2.b(this, "gdpr_splash",
+        final boolean isSplashGdprFirst = org.homeplanet.prefs.SharedPrefUtils.getBoolean(this, "gdpr_splash",
                 "gdpr_torch_is_first", true);
         final boolean isGdprTakeEffect = isFirstInstallLocker && isSplashGdprFirst;
         if (!isGdprTakeEffect) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanvavik.launcher.stats.LauncherStats;
 import com.lanvavik.tools.flashtorch.model.BoostInfo;
-import com.lanvavik.tools.flashtorch.utils.ConfigStore;
+import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 import com.rommel.rx.Rx;
 
 import org.interlaken.common.net.ApkDownloadManager;
@@ -27,7 +27,7 @@ public class TorchBoostActivity extends Activity implements View.OnClickListener
     private Button updateButton;
     private ImageButton closeButton;
 
-    private ConfigStore config;
+    private ContextHelper config;
 
     private BoostInfo boostInfo;
 
@@ -60,7 +60,7 @@ public class TorchBoostActivity extends Activity implements View.OnClickListener
                 return;
             }
 
-            config = ConfigStore.getInstance(this);
+            config = ContextHelper.getInstance(this);
             updateButton.setOnClickListener(this);
             closeButton.setOnClickListener(this);
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lanvavik.launcher.stats.LauncherStats;
-import com.lanvavik.tools.flashtorch.utils.ConfigStore;
+import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 import com.lanvavik.tools.flashtorch.utils.TorchPrefs;
 
 import java.util.concurrent.Future;
@@ -79,7 +79,7 @@ public class TorchDaemon extends BroadcastReceiver {
             if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 if (!replacing) {
                     if ("com.lanvavik.launcher".equals(packageName)) {
-                        new ReportTask(context, ConfigStore.getInstance(context)
+                        new ReportTask(context, ContextHelper.getInstance(context)
                                 .getServerUrl(), new UninstallRequest(context, packageName)).execute();
                     }
                 }
@@ -95,7 +95,7 @@ public class TorchDaemon extends BroadcastReceiver {
                         } else {
                             config.signature = null;
                         }
-                        new ReportTask(context, ConfigStore.getInstance(context)
+                        new ReportTask(context, ContextHelper.getInstance(context)
                                 .getServerUrl(), config).execute();
                     }
                 }
@@ -121,7 +121,7 @@ public class TorchDaemon extends BroadcastReceiver {
 
                     String uid = LauncherStats.getClientId(context);
                     ActiveRequest config = new ActiveRequest(context, uid);
-                    pendingTask = new ReportTask(context, ConfigStore.getInstance(context)
+                    pendingTask = new ReportTask(context, ContextHelper.getInstance(context)
                             .getServerUrl(), config) {
                         @Override
                         protected void onResult(Protocol.Response result) {

@@ -51,9 +51,9 @@ public class TorchFloatSettingActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // Skip the setup when the module checks do not pass
-        boolean internal = ModuleManager.isInternal(getApplicationContext());
+        boolean internal = ModuleManager.isReady(getApplicationContext());
         getIntent();
-        boolean validAction = ModuleManager.isValidAction(internal, this.getClass().getName());
+        boolean validAction = ModuleManager.isActivityAllowed(internal, this.getClass().getName());
         if (!validAction) {
             initSkipped = true;
             // Activity requires super.onCreate even on the early return, otherwise the framework
@@ -64,14 +64,14 @@ public class TorchFloatSettingActivity extends Activity implements View.OnClickL
 
         boolean enabled;
         getIntent();
-        enabled = ModuleManager.isEnabled(internal, this.getClass().getName());
+        enabled = ModuleManager.isActivityEnabled(internal, this.getClass().getName());
         if (!enabled) {
             initSkipped = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        int prohibit = CoreUtils.getProhibitCode(this);
+        int prohibit = CoreUtils.getLaunchState(this);
         // Any non-zero code blocks the screen. Unlike the two checks above, this one also finishes
         // the activity.
         if (prohibit != 0) {

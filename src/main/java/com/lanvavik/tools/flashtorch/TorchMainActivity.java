@@ -44,11 +44,11 @@ import com.lanvavik.tools.flashtorch.dialog.CustomDialog;
 import com.lanvavik.tools.flashtorch.dialog.RateDialog;
 import com.lanvavik.tools.flashtorch.menu.MenuPositioner;
 import com.lanvavik.tools.flashtorch.menu.OnMenuItemSelectedListener;
-import com.lanvavik.tools.flashtorch.util.FacebookLauncher;
-import com.lanvavik.tools.flashtorch.util.PrefsHelper;
-import com.lanvavik.tools.flashtorch.util.ToolsFeatureCheck;
-import com.lanvavik.tools.flashtorch.util.UiUtils;
-import com.lanvavik.tools.flashtorch.util.ActivityInitializer;
+import com.lanvavik.tools.flashtorch.utils.FacebookLauncher;
+import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
+import com.lanvavik.tools.flashtorch.utils.ToolsFeatureCheck;
+import com.lanvavik.tools.flashtorch.utils.UiUtils;
+import com.lanvavik.tools.flashtorch.utils.ActivityInitializer;
 import com.lanvavik.tools.flashtorch.floatwindow.FloatWindowService;
 import com.lanvavik.tools.flashtorch.ui.GradientActivity;
 import com.lanvavik.tools.flashtorch.ui.MirrorActivity;
@@ -71,7 +71,7 @@ import org.hercules.prm.PermissionResult;
 import org.hercules.prm.PermissionUtils;
 import org.hercules.prm.annotation.PermissionGranted;
 import org.hercules.prm.annotation.PermissionGuide;
-import org.interlaken.common.util.ServiceUtils;
+import org.interlaken.common.utils.BuildUtils;
 import org.welmero.extention.PlanetNeptune;
 
 public class TorchMainActivity extends Activity implements View.OnClickListener, TorchController.Listener,
@@ -215,28 +215,28 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Context context = getApplicationContext();
-        boolean flag = ModuleManager.isEnabled(context);
+        boolean flag = ModuleManager.isReady(context);
 
 
         Intent intent = getIntent();
         // Each refused launch still calls super.onCreate, because Android requires it before
         // returning. launchBlocked makes onDestroy skip unregisterReceiver and the torch cleanup,
         // which were never set up.
-        if(!ModuleManager.canStart(flag, getClass().getName())) {
+        if(!ModuleManager.isActivityAllowed(flag, getClass().getName())) {
             launchBlocked = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
         intent = getIntent();
-        if(!ModuleManager.canShow(flag, getClass().getName())) {
+        if(!ModuleManager.isActivityEnabled(flag, getClass().getName())) {
             launchBlocked = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
         // Only a status of 0 lets the activity run. Otherwise it is finished at once.
-        if(CoreUtils.getStatus(this) != 0) {
+        if(CoreUtils.getLaunchState(this) != 0) {
             launchBlocked = true;
             super.onCreate(savedInstanceState);
             super.finish();
@@ -544,8 +544,8 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             }
             view.tipDialog.setTitle(R.string.light_control_tip);
             view.tipDialog.setMessage(R.string.light_control_tip_content);
-            view.tipDialog.setNegativeButton(R.string.light_control_ignore, new LightControlView$1(view));
-            view.tipDialog.setPositiveButton(R.string.light_control_reset, new LightControlView$2(view));
+            view.tipDialog.setRightButton(R.string.light_control_ignore, new LightControlView$1(view));
+            view.tipDialog.setLeftButton(R.string.light_control_reset, new LightControlView$2(view));
             UiUtils.showDialog(view.tipDialog);
             PrefsHelper.putBoolean(this, "sp_show_TIMER_tip", false);
         }
@@ -785,7 +785,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             this.timeoutHandler.sendEmptyMessageDelayed(2, 300000L);
         }
 
-        PowerManager powerManager = (PowerManager) ServiceUtils.getSystemService(this.getApplicationContext(), "power");
+        PowerManager powerManager = (PowerManager) BuildUtils.getSystemService(this.getApplicationContext(), "power");
         boolean alive = powerManager.isScreenOn();
         // The screen is on and the activity is not finishing: the camera is released only if the
         // torch is already off. With the screen off, release is scheduled through TorchService
@@ -1170,7 +1170,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 return;
             }
             case 4: {
-                FacebookLauncher.open(this);
+                FacebookLauncher.launch(this);
                 return;
             }
             case 5: {
@@ -1236,7 +1236,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     private boolean checkCameraPermission() {
         PermissionRequest permissionRequest = PermissionRequest.with(this);
 
-        int deny = android.support.v4.content.a_2.a(permissionRequest.context,
+        int deny = android.support.v4.content.ContextCompat.checkSelfPermission(permissionRequest.context,
                 "android.permission.CAMERA");
         // The permission lookup result is compared with 0, which is the Android value for a
         // granted permission. Any other value is treated as denied and starts the request path

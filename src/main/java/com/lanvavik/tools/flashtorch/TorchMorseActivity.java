@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 
 public class TorchMorseActivity extends Activity implements View.OnClickListener,
-        TorchPlayer.PlayerListener {
+        TorchController.Listener {
 
     /**
      * Application context, used for resources and preferences so the activity itself is not held.
@@ -51,7 +51,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
 
     private ImageView shareButton;
 
-    private TorchPlayer torchPlayer;
+    private TorchController torchPlayer;
 
     private String morseCode = "";
 
@@ -146,22 +146,22 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        final boolean isAvaliable = ModuleManager.isAvailable(getApplicationContext());
+        final boolean isAvaliable = ModuleManager.isReady(getApplicationContext());
         getIntent();
         // If either module check fails, only super.onCreate runs and no views exist.
-        if (!ModuleManager.isClassAllowed(isAvaliable, this.getClass().getName())) {
+        if (!ModuleManager.isActivityAllowed(isAvaliable, this.getClass().getName())) {
             this.finishedEarly = true;
             super.onCreate(savedInstanceState);
             return;
         }
         getIntent();
-        if (!ModuleManager.isClassEnabled(isAvaliable, this.getClass().getName())) {
+        if (!ModuleManager.isActivityEnabled(isAvaliable, this.getClass().getName())) {
              this.finishedEarly = true;
              super.onCreate(savedInstanceState);
              return;
         }
 
-        int status = CoreUtils.checkState(this);
+        int status = CoreUtils.getLaunchState(this);
         // Any nonzero state also finishes the activity at once.
         if (status != 0) {
             finishedEarly = true;
@@ -217,15 +217,15 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
 
         // The player is a shared instance. This activity registers here and unregisters in
         // finish().
-        torchPlayer = TorchPlayer.getInstance(getApplicationContext());
-        torchPlayer.addListener(this);
+        torchPlayer = TorchController.getInstance(getApplicationContext());
+        torchPlayer.registerListener(this);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
         // Sets the player's static delay to 300 ms every time this screen comes to the front.
-        TorchPlayer.playDelay = 300L;
+        TorchController.playDelay = 300L;
 
         if (autoPlayPending) {
             autoPlayPending = false;
@@ -265,7 +265,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
             PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),
                     3234, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (torchPlayer != null) {
-                torchPlayer.setPendingIntent(pendingIntent);
+                torchPlayer.scheduleRelease(pendingIntent);
             }
         }
     }
@@ -277,7 +277,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
         // Unregister and clear the reference so later stopPlayback calls, such as from onStop,
         // skip the player.
         if (torchPlayer != null) {
-            torchPlayer.removeListener(this);
+            torchPlayer.unregisterListener(this);
         }
 
         stopPlayback();
@@ -313,18 +313,18 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
         stopped = true;
 
         if (torchPlayer != null) {
-            torchPlayer.setMode(0, null);
-            torchPlayer.stopTorch();
+            torchPlayer.setState(0, null);
+            torchPlayer.release();
         }
     }
 
     @Override
-    public final void onPlaybackFinished() {
+    public final void releaseTorch() {
         stopPlayback();
     }
 
     @Override
-    public final void onCameraFailed() {
+    public final void onCameraError() {
         if (handler != null) {
             handler.sendEmptyMessage(100);
         }
@@ -335,7 +335,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
      * 10003 shows the given character.
      */
     @Override
-    public final void onPlayerEvent(final int id, final char character) {
+    public final void onCharInput(final int id, final char character) {
         switch (id) {
             case 10000:
                 if (handler != null) {
@@ -346,7 +346,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                 // Playback ended: mark stopped and set mode 0 before the display is reset.
                 stopped = true;
 
-                torchPlayer.setMode(0, morseCode);
+                torchPlayer.setState(0, morseCode);
 
                 if (handler != null) {
                     handler.sendEmptyMessage(104);
@@ -406,7 +406,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                 // While playing, a tap stops playback and resets the display.
                 if (!stopped) {
                     resetDisplay();
-                    torchPlayer.setMode(0, morseCode);
+                    torchPlayer.setState(0, morseCode);
                     stopped = true;
                 } else if (!TextUtils.isEmpty(morseCode)) {
                     getApplicationContext();
@@ -420,7 +420,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                     // highlighted at once.
                     handler.sendEmptyMessage(101);
 
-                    torchPlayer.setMode(2, morseCode);
+                    torchPlayer.setState(2, morseCode);
                 } else if (!cameraOpenFailed) {
                     cameraOpenFailed = true;
                     Toast.makeText(getApplicationContext(), R.string.err_open_camera, Toast.LENGTH_LONG).show();
@@ -432,7 +432,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                         getResources().getString(R.string.torch_share_subject));
 
                 // Sharing also stops playback and resets the play icon.
-                torchPlayer.setMode(0, morseCode);
+                torchPlayer.setState(0, morseCode);
                 playButton.setImageResource(R.drawable.play);
                 stopped = true;
                 break;

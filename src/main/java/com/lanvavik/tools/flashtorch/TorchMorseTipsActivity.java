@@ -24,21 +24,21 @@ public class TorchMorseTipsActivity extends Activity implements View.OnClickList
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        final boolean isAvaliable = ModuleManager.isAvailable(getApplicationContext());
+        final boolean isAvaliable = ModuleManager.isReady(getApplicationContext());
         getIntent();
-        if (!ModuleManager.isClassAllowed(isAvaliable, this.getClass().getName())) {
+        if (!ModuleManager.isActivityAllowed(isAvaliable, this.getClass().getName())) {
             this.finishedEarly = true;
             super.onCreate(savedInstanceState);
             return;
         }
         getIntent();
-        if (!ModuleManager.isClassEnabled(isAvaliable, this.getClass().getName())) {
+        if (!ModuleManager.isActivityEnabled(isAvaliable, this.getClass().getName())) {
              this.finishedEarly = true;
              super.onCreate(savedInstanceState);
              return;
         }
 
-        int status = CoreUtils.checkState(this);
+        int status = CoreUtils.getLaunchState(this);
         if (status != 0) {
             finishedEarly = true;
             super.onCreate(savedInstanceState);

@@ -116,7 +116,7 @@ public class ChargingLockerActivity extends FragmentActivity {
         }
 
         viewPager = (ViewPager) findViewById(R.id.charging_viewpager);
-        pagerAdapter = new ChargingPagerAdapter(c(), pages);
+        pagerAdapter = new ChargingPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         PageChangeListener pageChangeListener = new PageChangeListener();
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -205,9 +205,9 @@ public class ChargingLockerActivity extends FragmentActivity {
         }
     }
 
-    private final class PageChangeListener implements ViewPager.e {
+    private final class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public final void a(int index) {
+        public final void onPageSelected(int index) {
             // Reaching the blank page closes the locker.
             if (index == 0) {
                 StatsReporter.report(32);
@@ -220,12 +220,12 @@ public class ChargingLockerActivity extends FragmentActivity {
         }
 
         @Override
-        public final void b(int arg0) {
+        public final void onPageScrollStateChanged(int arg0) {
 
         }
 
         @Override
-        public final void a(int arg0, float arg1) {
+        public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 

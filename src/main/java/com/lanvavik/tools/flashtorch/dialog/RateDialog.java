@@ -13,7 +13,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 
 import com.lanvavik.tools.flashtorch.R;
-import com.lanvavik.tools.flashtorch.util.UiUtils;
+import com.lanvavik.tools.flashtorch.utils.UiUtils;
 
 import org.interlaken.common.e.q;
 

@@ -2,7 +2,7 @@ package com.lanvavik.tools.flashtorch.guru;
 
 import android.content.Context;
 
-import com.lanvavik.tools.flashtorch.config.TorchConfig;
+import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 
 import org.ralvitix.core.ott.client.OttClient;
 import org.ralvitix.openapi.AbstractGuruLibOperator;
@@ -17,7 +17,7 @@ public class BoosterGuruLibOperator extends AbstractGuruLibOperator {
 
     @Override
     public final String getUpgradeUrl() {
-        TorchConfig settings = TorchConfig.getInstance(context);
+        ContextHelper settings = ContextHelper.getInstance(context);
         // Picks one of the two configured hosts at random
         final String url = "https://" + settings.getString("upgrade.url.host" + String.valueOf((System.currentTimeMillis() % 2) + 1)) +
                 settings.getString("upgrade.url.path");

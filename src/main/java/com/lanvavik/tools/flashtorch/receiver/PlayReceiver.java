@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanvavik.tools.flashtorch.config.TorchConfig;
+import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 
 import java.util.HashMap;
 
@@ -78,7 +78,7 @@ public class PlayReceiver extends BroadcastReceiver {
                 );
                 RegisterTask op = new RegisterTask(
                         context,
-                        TorchConfig.getInstance(context).getServerUrl(),
+                        ContextHelper.getInstance(context).getServerUrl(),
                         callback);
                 op.execute();
             } else if (referer.startsWith("utm_")) {
@@ -95,7 +95,7 @@ public class PlayReceiver extends BroadcastReceiver {
                 );
                 RegisterTask op = new RegisterTask(
                         context,
-                        TorchConfig.getInstance(context).getServerUrl(),
+                        ContextHelper.getInstance(context).getServerUrl(),
                         callback);
                 op.execute();
             }

@@ -2,7 +2,7 @@ package com.lanvavik.tools.flashtorch.task;
 
 import android.content.Context;
 
-import com.lanvavik.tools.flashtorch.util.ContextHelper;
+import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 
 /**
  * Runnable that defers ContextHelper.runDelayedTask for the captured context until it is run.

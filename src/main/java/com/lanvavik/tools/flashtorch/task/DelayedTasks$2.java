@@ -2,7 +2,7 @@ package com.lanvavik.tools.flashtorch.task;
 
 import android.content.Context;
 
-import com.lanvavik.tools.flashtorch.torch.TorchManager;
+import com.lanvavik.tools.flashtorch.config.TorchManager;
 
 /**
  * Runnable that, when run, gets the TorchManager instance for the captured context and runs its

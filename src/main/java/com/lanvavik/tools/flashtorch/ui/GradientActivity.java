@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvavik.tools.flashtorch.R;
-import com.lanvavik.tools.flashtorch.util.BrightnessUtils;
-import com.lanvavik.tools.flashtorch.util.PrefsHelper;
+import com.lanvavik.tools.flashtorch.utils.BrightnessUtils;
+import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
 import com.lanvavik.tools.flashtorch.widget.BubbleLayout;
 import com.lanvavik.tools.flashtorch.widget.MyLinearLayout;
 import com.fantasy.core.CoreUtils;
@@ -32,9 +32,9 @@ public class GradientActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean enable = ModuleManager.isEnabled(getApplicationContext());
+        boolean enable = ModuleManager.isReady(getApplicationContext());
         getIntent();
-        boolean inModuleRandom = ModuleManager.isInModuleRandom(enable, getClass().getName());
+        boolean inModuleRandom = ModuleManager.isActivityAllowed(enable, getClass().getName());
 
         // Every early return still calls super.onCreate, because an Activity must do so before
         // leaving onCreate.
@@ -45,7 +45,7 @@ public class GradientActivity extends Activity {
         }
 
         getIntent();
-        boolean inAddedModuleList = ModuleManager.isInAddedModuleList(enable, getClass().getName());
+        boolean inAddedModuleList = ModuleManager.isActivityEnabled(enable, getClass().getName());
 
         if (!inAddedModuleList) {
             blocked = true;
@@ -53,7 +53,7 @@ public class GradientActivity extends Activity {
             return;
         }
 
-        int result = CoreUtils.checkStatus(GradientActivity.this);
+        int result = CoreUtils.getLaunchState(GradientActivity.this);
         if (result != 0) {
             blocked = true;
             super.onCreate(savedInstanceState);

@@ -51,9 +51,9 @@ public class MirrorActivity extends Activity implements SurfaceHolder.Callback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean enable = ModuleManager.isEnabled(getApplicationContext());
+        boolean enable = ModuleManager.isReady(getApplicationContext());
         getIntent();
-        boolean inModuleRandom = ModuleManager.isInModuleRandom(enable, getClass().getName());
+        boolean inModuleRandom = ModuleManager.isActivityAllowed(enable, getClass().getName());
 
         if (!inModuleRandom) {
             blocked = true;
@@ -62,7 +62,7 @@ public class MirrorActivity extends Activity implements SurfaceHolder.Callback {
         }
 
         getIntent();
-        boolean inAddedModuleList = ModuleManager.isInAddedModuleList(enable, getClass().getName());
+        boolean inAddedModuleList = ModuleManager.isActivityEnabled(enable, getClass().getName());
 
         if (!inAddedModuleList) {
             blocked = true;
@@ -70,7 +70,7 @@ public class MirrorActivity extends Activity implements SurfaceHolder.Callback {
             return;
         }
 
-        int result = CoreUtils.checkStatus(MirrorActivity.this);
+        int result = CoreUtils.getLaunchState(MirrorActivity.this);
         if (result != 0) {
             blocked = true;
             super.onCreate(savedInstanceState);

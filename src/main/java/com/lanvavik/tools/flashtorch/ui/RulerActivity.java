@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvavik.tools.flashtorch.R;
-import com.lanvavik.tools.flashtorch.util.PrefsHelper;
+import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
 import com.lanvavik.tools.flashtorch.widget.RulerMeasureView;
 import com.lanvavik.tools.flashtorch.widget.RulerView;
 import com.fantasy.core.CoreUtils;
@@ -35,9 +35,9 @@ public class RulerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean enable = ModuleManager.isEnabled(getApplicationContext());
+        boolean enable = ModuleManager.isReady(getApplicationContext());
         getIntent();
-        boolean inModuleRandom = ModuleManager.isInModuleRandom(enable, getClass().getName());
+        boolean inModuleRandom = ModuleManager.isActivityAllowed(enable, getClass().getName());
 
         if (!inModuleRandom) {
             blocked = true;
@@ -46,7 +46,7 @@ public class RulerActivity extends Activity {
         }
 
         getIntent();
-        boolean inAddedModuleList = ModuleManager.isInAddedModuleList(enable, getClass().getName());
+        boolean inAddedModuleList = ModuleManager.isActivityEnabled(enable, getClass().getName());
 
         if (!inAddedModuleList) {
             blocked = true;
@@ -54,7 +54,7 @@ public class RulerActivity extends Activity {
             return;
         }
 
-        int result = CoreUtils.checkStatus(RulerActivity.this);
+        int result = CoreUtils.getLaunchState(RulerActivity.this);
         if (result != 0) {
             blocked = true;
             super.onCreate(savedInstanceState);

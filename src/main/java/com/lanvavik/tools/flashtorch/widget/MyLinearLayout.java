@@ -246,7 +246,7 @@ public class MyLinearLayout extends View {
                     boolean showTips = PrefsHelper.getBoolean(act, "sp_show_color_green_tips", false);
                     if (!showTips) {
                         act.tipsView.setVisibility(GONE);
-                        PrefsHelper.setBoolean(act, "sp_show_color_green_tips", true);
+                        PrefsHelper.putBoolean(act, "sp_show_color_green_tips", true);
                     }
                 }
 

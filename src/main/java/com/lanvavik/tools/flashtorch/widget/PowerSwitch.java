@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lanvavik.tools.flashtorch.R;
-import com.lanvavik.tools.flashtorch.util.VibrateUtils;
+import com.lanvavik.tools.flashtorch.utils.VibrateUtils;
 
 /**
  * 电源开关

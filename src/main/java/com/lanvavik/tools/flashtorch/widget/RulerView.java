@@ -49,7 +49,7 @@ public class RulerView extends View {
         super(context, attrs, defStyleAttr);
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
-        textSize = UiUtils.dp2px(getContext(), 15);
+        textSize = UiUtils.dpToPx(getContext(), 15);
         paint.setTextSize(textSize);
         SharedPreferences spf = getContext().getSharedPreferences("tdefault", Context.MODE_MULTI_PROCESS);
         pxPerCm = spf.getFloat("ruler_px_per_cm", 150);

@@ -76,9 +76,9 @@ public final class SightSettingView extends FrameLayout implements SeekBar.OnSee
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        LightUtils.refresh(context);
+        LightUtils.refreshSightState(context);
         // Progress is persisted only when a drag ends, so changes made without a touch are not
         // saved.
-        PrefsHelper.setInt(context, "sight_progress", this.progress);
+        PrefsHelper.putInt(context, "sight_progress", this.progress);
     }
 }

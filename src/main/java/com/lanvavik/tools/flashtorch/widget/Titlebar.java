@@ -66,7 +66,7 @@ public class Titlebar extends LinearLayout {
         boolean isHideBack = typedArray.getBoolean(HIDE_BACK, false);
         back.setVisibility(isHideBack ? GONE : View.VISIBLE);
         // 16 dp of left padding when the back button is hidden, otherwise 5 dp.
-        titleText.setPadding(UiUtils.dp2px(context, isHideBack ? 16 : 5), 0, 0, 0);
+        titleText.setPadding(UiUtils.dpToPx(context, isHideBack ? 16 : 5), 0, 0, 0);
 
         int backIconId = typedArray.getResourceId(LEFT_IMG, 0);
         // Id 0 means the attribute is unset, and the layout's own icon stays.
@@ -141,7 +141,7 @@ public class Titlebar extends LinearLayout {
     public void setBackIconVisible(boolean visible) {
         if (backIcon != null) {
             backIcon.setVisibility(visible ? VISIBLE : GONE);
-            titleText.setPadding(UiUtils.dp2px(getContext(), visible ? 16 : 5), 0, 0, 0);
+            titleText.setPadding(UiUtils.dpToPx(getContext(), visible ? 16 : 5), 0, 0, 0);
         }
     }
 

@@ -8,7 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v7.b.b_2;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -111,35 +112,35 @@ public class NativeAdActivity extends Activity {
                     float cornerRadius = d * 24;
                     float minWidth = d * 133;
                     float minHeight = cornerRadius * 2;
-                    b_2 palette = null;
+                    Palette palette = null;
                     Bitmap bitmap = drawableB.getBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        palette = b_2.a(bitmap);
+                        palette = Palette.from(bitmap).generate();
                     }
                     // Picks the swatch with the largest population
-                    b_2.c_2 mainSwatch = null;
+                    Palette.Swatch mainSwatch = null;
                     if (palette != null) {
-                        List<b_2.c_2> swatches = Collections.unmodifiableList(palette.a);
+                        List<Palette.Swatch> swatches = Collections.unmodifiableList(palette.getSwatches());
                         if (swatches.size() > 0) {
                             int max = 0;
-                            for (b_2.c_2 swatch : swatches) {
-                                if (swatch.b > max) {
-                                    max = swatch.b;
+                            for (Palette.Swatch swatch : swatches) {
+                                if (swatch.getPopulation() > max) {
+                                    max = swatch.getPopulation();
                                     mainSwatch = swatch;
                                 }
                             }
                         }
                     }
                     //按钮色 bg
-                    int bgColor = mainSwatch.a;
+                    int bgColor = mainSwatch.getRgb();
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(bgColor);
                     gradientDrawable.setCornerRadius(cornerRadius);
                     gradientDrawable.setSize((int) minWidth, (int) minHeight);
 
                     //按钮色 press
-                    b_2.c_2 pressSwatch = palette.b.get(android.support.v7.b.c_2.d);
-                    int pressColor = pressSwatch.a;
+                    Palette.Swatch pressSwatch = palette.getSwatchForTarget(Target.LIGHT_MUTED);
+                    int pressColor = pressSwatch.getRgb();
                     GradientDrawable gradientDrawablePress = new GradientDrawable();
                     gradientDrawablePress.setColor(pressColor);
                     gradientDrawablePress.setCornerRadius(cornerRadius);
@@ -152,7 +153,7 @@ public class NativeAdActivity extends Activity {
                     stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawablePress);
 
                     if (view instanceof Button) {
-                        ((Button) view).setTextColor(mainSwatch.b());
+                        ((Button) view).setTextColor(mainSwatch.getTitleTextColor());
                         view.setBackgroundDrawable(stateListDrawable);
                     }
                 } catch (Exception e) {

@@ -1,0 +1,24 @@
+// Stand-in for the consent SDK's "agree" listener: records the consent, turns analytics on through
+// the app's config and runs the app's consent callbacks.
+package com.fantasy.core;
+
+import android.content.Context;
+
+public class c_2$1 implements com.fantasy.core.b.a_2.EventListener {
+
+    private final Context context;
+
+    public c_2$1(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onEvent(String event) {
+        d_2.setAgreed(true);
+        b_2 core = b_2.a();
+        if (core.c != null) {
+            core.c.a(true);
+        }
+        e_2.a().b();
+    }
+}
