@@ -67,7 +67,7 @@ public class TorchController {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Listener> listeners = new ArrayList<Listener>();
-    private Camera camera;
+    Camera camera;
     private PendingIntent pendingRelease;
     private final Runnable stepRunner = new Runnable() {
         @Override

@@ -182,7 +182,8 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
             morseCode = intent.getStringExtra("extra_morse_code");
             // A null or empty code closes the screen.
             if (TextUtils.isEmpty(morseCode)) {
-                finish();
+                super.finish();
+                return;
             }
         }
 
