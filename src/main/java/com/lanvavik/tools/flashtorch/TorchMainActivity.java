@@ -49,6 +49,7 @@ import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
 import com.lanvavik.tools.flashtorch.utils.ToolsFeatureCheck;
 import com.lanvavik.tools.flashtorch.utils.UiUtils;
 import com.lanvavik.tools.flashtorch.utils.ActivityInitializer;
+import com.lanvavik.tools.flashtorch.floatwindow.FloatWindow;
 import com.lanvavik.tools.flashtorch.floatwindow.FloatWindowService;
 import com.lanvavik.tools.flashtorch.ui.GradientActivity;
 import com.lanvavik.tools.flashtorch.ui.MirrorActivity;
@@ -384,6 +385,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
         Intent serviceIntent = new Intent();
         serviceIntent.setComponent(new ComponentName(this, FloatWindowService.class));
         startService(serviceIntent);
+        FloatWindow.askOverlayPermission(this);
         // A fresh creation rebuilds its state from the torch itself. Pending sync or turn-off
         // flags are cleared so onResume and onStart do not act on them a second time.
         if(AppFlags.pendingStateSync) {
@@ -1306,6 +1308,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
         // the camera check.
         if(requestCode == this.requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             checkCameraPermission();
+            startService(new Intent(this, FloatWindowService.class));
         }
     }
 }

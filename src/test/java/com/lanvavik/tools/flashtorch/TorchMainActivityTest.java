@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,6 +53,7 @@ public class TorchMainActivityTest {
     public void flashAndPermission() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
     }
 
     private TorchMainActivity open() {

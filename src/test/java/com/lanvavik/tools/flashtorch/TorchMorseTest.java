@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
@@ -77,6 +78,7 @@ public class TorchMorseTest {
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
         Activity main = Robolectric.buildActivity(TorchMainActivity.class).setup().get();
         main.findViewById(R.id.morse_code_layout).performClick();
         assertEquals(TorchMorseInputActivity.class.getName(), next(main).getComponent().getClassName());

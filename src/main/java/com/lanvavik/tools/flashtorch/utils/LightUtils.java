@@ -13,16 +13,22 @@ import java.util.Calendar;
 public final class LightUtils {
 
     public static void refreshSightState(final Context context) {
-        final Calendar now = Calendar.getInstance();
-        final int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         if (PrefsHelper.getBoolean(context, "sp_key_sight", false)
                 && (!PrefsHelper.getBoolean(context, "sp_key_sight_schedule", false)
-                || inSpan(minute, PrefsHelper.getInt(context, "sp_key_sight_start_time", 18 * 60),
+                || inSpan(minuteOfDay(), PrefsHelper.getInt(context, "sp_key_sight_start_time", 18 * 60),
                 PrefsHelper.getInt(context, "sp_key_sight_end_time", 7 * 60)))) {
             FloatWindow.showSight(context, PrefsHelper.getInt(context, "sight_progress", 70));
         } else {
             FloatWindow.hideSight(context);
         }
+    }
+
+    /**
+     * The current time as minutes since midnight.
+     */
+    public static int minuteOfDay() {
+        final Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 
     /**
