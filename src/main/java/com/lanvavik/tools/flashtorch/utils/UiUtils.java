@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Telephony;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
 
+import com.lanvavik.launcher.snsshare.SnsShareDialogActivity;
 import com.lanvavik.tools.flashtorch.R;
 import com.lanvavik.tools.flashtorch.TorchMorseActivity;
 
@@ -66,12 +68,19 @@ public final class UiUtils {
         }
     }
 
+    /**
+     * Opens the share dialog, which falls back to the system chooser when too few apps are
+     * installed.
+     */
     public static void shareText(final Activity activity, final String message, final String subject) {
-        final Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, message);
-        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        activity.startActivity(Intent.createChooser(intent, subject));
+        final Intent intent = new Intent(activity, SnsShareDialogActivity.class);
+        intent.putExtra("extra_sns_message", message);
+        intent.putExtra("extra_sns_subject", subject);
+        activity.startActivity(intent);
+    }
+
+    public static String getDefaultSmsPackage(final Context context) {
+        return Telephony.Sms.getDefaultSmsPackage(context);
     }
 
     /**
