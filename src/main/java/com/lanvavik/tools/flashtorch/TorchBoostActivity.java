@@ -40,7 +40,7 @@ public class TorchBoostActivity extends Activity implements View.OnClickListener
         if (intent == null) {
             finish();
         } else {
-            setContentView(-1757310451);
+            setContentView(R.layout.activity_torch_boost);
 
             overridePendingTransition(R.anim.activity_dialog_in, R.anim.activity_dialog_out);
 

@@ -33,6 +33,15 @@ public final class ContextHelper {
         return instance;
     }
 
+    public String getString(final String key) {
+        return properties.getProperty(key);
+    }
+
+    /** The registration server's address, from its host name "server.host". */
+    public String getServerUrl() {
+        return "https://" + getString("server.host");
+    }
+
     public static boolean isConfigFile(final String path) {
         return FILE_NAME.equals(new File(path).getName());
     }
