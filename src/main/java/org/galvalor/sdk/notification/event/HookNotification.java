@@ -56,8 +56,9 @@ public class HookNotification implements Parcelable {
             this.title = extras.getString(Notification.EXTRA_TITLE);
             this.text = extras.getString(Notification.EXTRA_TEXT);
             this.infoText = extras.getString(Notification.EXTRA_INFO_TEXT);
-            // No large icon in extras gives null.
-            this.largeIcon = (Bitmap) extras.get(Notification.EXTRA_LARGE_ICON);
+            // No large icon in extras gives null, and so does an Icon (apps targeting API 23+).
+            Object largeIcon = extras.get(Notification.EXTRA_LARGE_ICON);
+            this.largeIcon = largeIcon instanceof Bitmap ? (Bitmap) largeIcon : null;
         }
 
         this.postTime = sbn.getPostTime();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import org.galvalor.sdk.fragment.NotificationFragment;
 
 public class NotificationCompleteBroadCast extends BroadcastReceiver {
-    NotificationFragment fragment;
+    public NotificationFragment fragment;
 
     @Override public void onReceive(Context context, Intent intent) {
         // fragment must be assigned before any broadcast arrives. This check only skips the toast
