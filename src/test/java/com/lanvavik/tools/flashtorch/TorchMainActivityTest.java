@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lanvavik.launcher.snsshare.SnsShareDialogActivity;
 import com.lanvavik.tools.flashtorch.ui.GradientActivity;
 import com.lanvavik.tools.flashtorch.ui.MirrorActivity;
 import com.lanvavik.tools.flashtorch.ui.RulerActivity;
@@ -241,7 +242,7 @@ public class TorchMainActivityTest {
 
         // Without the store app there is no rate row: position 2 is share.
         menuRow(activity, 2);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(SnsShareDialogActivity.class.getName(), next(activity));
 
         menuRow(activity, 3);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("facebook.com"));

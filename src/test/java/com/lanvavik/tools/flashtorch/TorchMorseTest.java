@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvavik.launcher.snsshare.SnsShareDialogActivity;
 import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
 import com.lanvavik.tools.flashtorch.widget.MorseView;
 
@@ -155,7 +156,7 @@ public class TorchMorseTest {
         assertFalse(activity.findViewById(R.id.repeat).isEnabled());
         idle(150);
         activity.findViewById(R.id.share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
+        assertEquals(SnsShareDialogActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals("off", flash());
         activity.findViewById(R.id.play).performClick();
         idle(150);
