@@ -196,8 +196,8 @@ public class SettingsAboutTest {
                 text(about, R.id.tv_version_name));
 
         about.findViewById(R.id.iv_share_btn).performClick();
-        Intent share = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(about.getString(R.string.torch_share_message), share.getStringExtra(Intent.EXTRA_TEXT));
+        Intent share = shadowOf(about).getNextStartedActivity();
+        assertEquals(about.getString(R.string.torch_share_message), share.getStringExtra("extra_sns_message"));
         about.findViewById(R.id.pref_privacy_policy).performClick();
         assertEquals("http://www.torchapp.example/flashtorch/privacypolicy.html", opened(about));
         about.findViewById(R.id.pref_website).performClick();
