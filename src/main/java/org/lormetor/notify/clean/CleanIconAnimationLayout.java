@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import org.lormetor.notify.clean.anim.AnimatorUtils;
 import org.lormetor.notify.clean.anim.FactorInterpolator;
 import org.lormetor.notify.clean.anim.RotateInterpolator;
+import org.notify.res.R;
 
 /**
  * 除尘动画
@@ -71,7 +72,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
         windmillPulseAnimator.setDuration(800);
         FactorInterpolator windmillPriceInterpolator = new FactorInterpolator();
         windmillPriceInterpolator.factor = 0.6f;
-        // The pulse runs from 1.0 to 1.1 over 800 ms. Its start is what fires callBack.onStart.
+        // The pulse runs from 1.0 to 1.1 over 800 ms. Its start fires callBack.onAnimationStart.
         windmillPulseAnimator.setInterpolator(windmillPriceInterpolator);
 
 
@@ -93,8 +94,8 @@ public class CleanIconAnimationLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // This runs after completion or cancellation alike, so onFinish follows either
-                // way.
+                // This runs after completion or cancellation alike, so onAnimationEnd follows
+                // either way.
                 windmillParentView.setVisibility(View.INVISIBLE);
                 notifyFinished();
             }
@@ -109,7 +110,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (callBack != null) {
-                    callBack.onStart();
+                    callBack.onAnimationStart();
                 }
             }
 
@@ -327,8 +328,8 @@ public class CleanIconAnimationLayout extends FrameLayout {
     }
 
     /**
-     * May be null; onStart and onFinish are then skipped. Setting it after the pulse has started
-     * misses onStart.
+     * May be null; onAnimationStart and onAnimationEnd are then skipped. Setting it after the
+     * pulse has started misses onAnimationStart.
      */
     public void setCallBack(AnimationCallback callBack) {
         this.callBack = callBack;
@@ -353,17 +354,17 @@ public class CleanIconAnimationLayout extends FrameLayout {
      */
     private void notifyFinished() {
         if (callBack != null) {
-            callBack.onFinish();
+            callBack.onAnimationEnd();
         }
     }
 
     /**
-     * onStart is fired when the pulse animator starts. onFinish is fired when the rotation ends or
-     * any chain stage ends or is cancelled.
+     * onAnimationStart is fired when the pulse animator starts. onAnimationEnd is fired when the
+     * rotation ends or any chain stage ends or is cancelled.
      */
     public interface AnimationCallback {
-        void onStart();
+        void onAnimationStart();
 
-        void onFinish();
+        void onAnimationEnd();
     }
 }

@@ -19,6 +19,7 @@ import org.galvalor.stark.nativeads.ImageHolder;
 import org.galvalor.stark.nativeads.NativeAdBase;
 import org.galvalor.stark.nativeads.NativeAdWrapper;
 import org.galvalor.stark.nativeads.NativeViewBinder;
+import org.notify.res.R;
 
 /**
  * Full-screen clean screen: starts a RAM boost when allowed, plays the windmill animation, then
