@@ -1,0 +1,5 @@
+// Stand-in for the Stark ad SDK's native ad, used as a type only.
+package org.galvalor.stark.nativeads;
+
+public class NativeAd {
+}
