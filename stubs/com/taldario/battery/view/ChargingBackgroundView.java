@@ -1,5 +1,5 @@
-// Stand-in for the battery SDK's charging background: a plain view whose background fades by the
-// alpha it is given; it blurs nothing.
+// Stand-in for the battery SDK's charging background: a plain view whose background starts clear
+// and fades by the alpha it is given; it blurs nothing.
 package com.taldario.battery.view;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class ChargingBackgroundView extends View {
 
     public ChargingBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundAlpha(0);
     }
 
     public void setBlurManager(BlurManager blurManager) {

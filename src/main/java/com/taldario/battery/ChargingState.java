@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The battery level and charging state that the trackers report. Each report, and each post() once
  * there is one, goes to the locker on BatteryApp's bus: 3000003 with the BatteryInfo, 3000025 with
- * the charging flag.
+ * the charging flag, then 3000019 (charging) or 3000020 (not charging) for its background.
  */
 public final class ChargingState {
     private final EventBus eventBus;
@@ -37,6 +37,7 @@ public final class ChargingState {
         EventMessage chargingEvent = new EventMessage(3000025);
         chargingEvent.data = charging;
         eventBus.post(chargingEvent);
+        eventBus.post(new EventMessage(charging ? 3000019 : 3000020));
     }
 
     /** Nothing follows the battery any more: the state is unknown until the next report. */
