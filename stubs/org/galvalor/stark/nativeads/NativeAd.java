@@ -1,4 +1,4 @@
-// Stand-in for the native-ad SDK's loaded ad: only its type is used (HookNotification.nativeAd).
+// Stand-in for the Stark ad SDK's native ad, used as a type only (HookNotification.nativeAd).
 package org.galvalor.stark.nativeads;
 
 public class NativeAd {
