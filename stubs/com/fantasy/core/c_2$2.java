@@ -3,21 +3,9 @@ package com.fantasy.core;
 
 import android.content.Context;
 
-public class c_2$2 implements com.fantasy.core.b.a_2.EventListener {
-
-    private final Context context;
+public class c_2$2 extends c_2$1 {
 
     public c_2$2(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public void onEvent(String event) {
-        d_2.setAgreed(true);
-        b_2 core = b_2.a();
-        if (core.c != null) {
-            core.c.a(true);
-        }
-        e_2.a().b();
+        super(context);
     }
 }

@@ -2,11 +2,9 @@
 // with ACTION_VIEW (the market: link, else the web page).
 package org.interlaken.common.e;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+
+import org.interlaken.common.utils.BrowserUtils;
 
 public final class q {
 
@@ -18,22 +16,7 @@ public final class q {
         if (context == null || packageName == null) {
             return false;
         }
-        if (open(context, "market://details?id=" + packageName)) {
-            return true;
-        }
-        return open(context, "https://play.google.com/store/apps/details?id=" + packageName);
-    }
-
-    private static boolean open(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return BrowserUtils.openUrl(context, "market://details?id=" + packageName)
+                || BrowserUtils.openUrl(context, "https://play.google.com/store/apps/details?id=" + packageName);
     }
 }
