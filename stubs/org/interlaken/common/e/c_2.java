@@ -1,10 +1,13 @@
-// Stand-in for the common SDK's id helper: a(Context, String) is the install channel (the stand-in
-// has none, so the default), a(Context) a client id made once per process, kept in memory.
+// Stand-in for the common SDK's id helper: a(Context, String) is the install channel that the
+// install referrer stored (ReferrerUtils), else the default; a(Context) a client id made once per
+// process, kept in memory.
 package org.interlaken.common.e;
 
 import android.content.Context;
 
 import java.util.UUID;
+
+import org.interlaken.common.utils.ReferrerUtils;
 
 public final class c_2 {
 
@@ -15,7 +18,8 @@ public final class c_2 {
 
     /** The install channel, or defaultValue. */
     public static String a(Context context, String defaultValue) {
-        return defaultValue;
+        String channel = context == null ? null : ReferrerUtils.getChannel(context);
+        return channel == null ? defaultValue : channel;
     }
 
     /** The client id. */
