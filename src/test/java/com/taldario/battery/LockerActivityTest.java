@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -16,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,5 +76,21 @@ public class LockerActivityTest {
         pager.fakeDragBy(pager.getWidth() * 0.8f);
         pager.endFakeDrag();
         assertTrue(locker.isFinishing());
+    }
+
+    @Test
+    public void mobileSignalViewFollowsTheSignalAndDataStateOfTheOneReadySim() {
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setPhoneCount(1);
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        LockerActivity locker = open();
+        assertEquals(View.VISIBLE, locker.findViewById(R.id.locker_mobile_signal).getVisibility());
+
+        SignalStrength strength = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-60).build())).build();
+        phone.setSignalStrength(strength);
+        assertEquals("Mobile " + strength.getLevel(), text(locker, R.id.locker_mobile_signal));
+        phone.getListener().onDataConnectionStateChanged(TelephonyManager.DATA_DISCONNECTED);
+        assertEquals("Mobile off", text(locker, R.id.locker_mobile_signal));
     }
 }

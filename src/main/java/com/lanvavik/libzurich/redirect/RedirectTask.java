@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ class RedirectTask implements Runnable {
                 int code = connection.getResponseCode();
                 String location = connection.getHeaderField("Location");
                 if (code >= 300 && code < 400 && location != null) {
-                    link = new URL(new URL(link), location).toString();
+                    link = URI.create(link).resolve(location).toString();
                 } else {
                     step.contentStream = connection.getInputStream();
                     step.content = read(step.contentStream);
@@ -72,7 +73,7 @@ class RedirectTask implements Runnable {
                 }
                 connection.disconnect();
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
         }
         final String last = link != null || steps.isEmpty() ? link : steps.get(steps.size() - 1).url;
         page = steps.size();

@@ -87,6 +87,11 @@ public class RedirectProviderTest {
             exchange.getResponseBody().write("landing".getBytes());
             exchange.close();
         });
+        server.createContext("/store", exchange -> {
+            exchange.getResponseHeaders().add("Location", "market://details?id=com.example");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         server.start();
         String site = "http://localhost:" + server.getAddress().getPort();
         String[] reached = new String[1];
@@ -105,11 +110,13 @@ public class RedirectProviderTest {
         };
         try {
             RedirectService service = Robolectric.buildService(RedirectService.class).create().get();
-            ((RedirectIpcContract.RedirectStub) service.onBind(new Intent())).loadPage(site + "/ad", "t1", callback);
-            for (int i = 0; i < 500 && reached[0] == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            RedirectIpcContract.RedirectStub stub = (RedirectIpcContract.RedirectStub) service.onBind(new Intent());
+            stub.loadPage(site + "/store", "t2", callback);
+            await(reached);
+            assertEquals("t2 market://details?id=com.example", reached[0]);
+            reached[0] = null;
+            stub.loadPage(site + "/ad", "t1", callback);
+            await(reached);
         } finally {
             server.stop(0);
         }
@@ -118,6 +125,13 @@ public class RedirectProviderTest {
         assertTrue(cursor.requery());
         assertTrue(cursor.moveToFirst());
         assertEquals("landing", cursor.getString(0));
+    }
+
+    private static void await(String[] reached) throws InterruptedException {
+        for (int i = 0; i < 500 && reached[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private boolean blocked(String link) {

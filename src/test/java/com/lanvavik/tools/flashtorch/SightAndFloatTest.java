@@ -1,10 +1,12 @@
 package com.lanvavik.tools.flashtorch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -103,6 +106,10 @@ public class SightAndFloatTest {
 
     @Test
     public void floatingButtonShowsInItsHoursAndTogglesTheFlash() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<TorchMainActivity> main =
+                Robolectric.buildActivity(TorchMainActivity.class).setup().pause().stop();
         PrefsHelper.putInt(app, "key_start_time_hour", LightUtils.minuteOfDay() / 60);
         PrefsHelper.putInt(app, "key_start_time_minute", 0);
         PrefsHelper.putInt(app, "key_end_time_hour", (LightUtils.minuteOfDay() / 60 + 1) % 24);
@@ -110,14 +117,16 @@ public class SightAndFloatTest {
         service();
         FloatWindow.floatImage.performClick();
         TorchController torch = TorchController.getInstance(app);
-        assertEquals(1, torch.state);
-        assertTrue(AppFlags.pendingStateSync);
-        assertEquals("com.lanvavik.touch.action_stop_timeout_count",
-                shadowOf(app).getBroadcastIntents().get(0).getAction());
-        FloatWindow.floatImage.performClick();
         assertEquals(0, torch.state);
         assertNull(torch.camera);
         assertTrue(AppFlags.pendingTurnOff);
+        assertEquals("com.lanvavik.touch.action_stop_timeout_count",
+                shadowOf(app).getBroadcastIntents().get(0).getAction());
+        FloatWindow.floatImage.performClick();
+        assertEquals(1, torch.state);
+        assertTrue(AppFlags.pendingStateSync);
+        main.restart().start().resume();
+        assertEquals("torch", torch.camera.getParameters().getFlashMode());
 
         PrefsHelper.putBoolean(app, "sp_key_floating", false);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));

@@ -92,7 +92,7 @@ public class UpdateBoostAdReferrerTest {
         Robolectric.buildActivity(TorchBoostActivity.class, intent.putExtra("boost_app", info)).setup().get()
                 .findViewById(R.id.btn_update).performClick();
         request = ApkDownloadManager.requests.get(ApkDownloadManager.requests.size() - 1);
-        assertEquals("notify.torchapp.example/getLauncherFromFt.php", request.info.url);
+        assertEquals("http://notify.torchapp.example/getLauncherFromFt.php", request.info.url);
 
         int requests = ApkDownloadManager.requests.size();
         boost = Robolectric.buildActivity(TorchBoostActivity.class, intent).setup().get();

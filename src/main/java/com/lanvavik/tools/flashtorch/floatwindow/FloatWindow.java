@@ -97,10 +97,12 @@ public final class FloatWindow {
         if (torch.state == 0) {
             torch.setState(1, null);
             AppFlags.pendingStateSync = true;
+            AppFlags.pendingTurnOff = false;
         } else {
             torch.setState(0, null);
             torch.release();
             AppFlags.pendingTurnOff = true;
+            AppFlags.pendingStateSync = false;
         }
         context.sendBroadcast(new Intent("com.lanvavik.touch.action_stop_timeout_count"));
     }
