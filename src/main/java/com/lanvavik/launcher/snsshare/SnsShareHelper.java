@@ -296,8 +296,15 @@ public final class SnsShareHelper {
                         fos.close();
                     }
                 } catch (Exception e) {
-                    // A failure while closing turns the result false even if compress succeeded.
+                    // A failure while closing turns the result false even if compress succeeded;
+                    // the file is still closed when the flush fails.
                     result = false;
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         } finally {

@@ -132,6 +132,8 @@ public class Switch extends CompoundButton {
     public void setSwitchTypeface(Typeface tf) {
         if (textPaint.getTypeface() != tf) {
             textPaint.setTypeface(tf);
+            textOnLayout = null;
+            textOffLayout = null;
 
             requestLayout();
             invalidate();
@@ -155,6 +157,7 @@ public class Switch extends CompoundButton {
      */
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        textOnLayout = null;
         requestLayout();
     }
 
@@ -174,12 +177,14 @@ public class Switch extends CompoundButton {
      */
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        textOffLayout = null;
         requestLayout();
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Text layouts are built once, on the first measure, and then reused.
+        // Text layouts are built on the first measure and reused until their text or the
+        // typeface changes.
         if (textOnLayout == null) {
             textOnLayout = makeLayout(textOn);
         }

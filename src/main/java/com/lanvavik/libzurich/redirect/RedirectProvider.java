@@ -221,7 +221,7 @@ public class RedirectProvider extends ContentProvider {
         }
 
         @Override
-        public String loadPage(String url, String trackId, RedirectCallback callback)
+        public synchronized String loadPage(String url, String trackId, RedirectCallback callback)
                 throws RemoteException {
             RedirectProvider provider = providerRef.get();
             if (provider != null) {

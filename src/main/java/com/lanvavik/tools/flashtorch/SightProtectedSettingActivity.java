@@ -75,9 +75,9 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
         }
 
         super.onCreate(savedInstanceState);
+        setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
         setContentView(R.layout.protect_sight_setting);
 
-        setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
         appContext = getApplicationContext();
 
         findViewById(R.id.back).setOnClickListener(this);
@@ -134,10 +134,12 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        if (skipped) {
+            return;
+        }
         boolean isprotect = PrefsHelper.getBoolean(appContext, "sp_key_sight", false);
         boolean issch = PrefsHelper.getBoolean(appContext, "sp_key_sight_schedule", false);
 
-        // The switches stay null when onCreate returned early.
         if (sightSwitch != null) {
             sightSwitch.setChecked(isprotect);
         }

@@ -221,8 +221,8 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
 
         Intent intent = getIntent();
         // Each refused launch still calls super.onCreate, because Android requires it before
-        // returning. launchBlocked makes onDestroy skip unregisterReceiver and the torch cleanup,
-        // which were never set up.
+        // returning. launchBlocked makes onResume, onWindowFocusChanged and onStop return at once,
+        // and onDestroy skip unregisterReceiver and the torch cleanup, which were never set up.
         if(!ModuleManager.isActivityAllowed(flag, getClass().getName())) {
             launchBlocked = true;
             super.onCreate(savedInstanceState);
@@ -686,6 +686,9 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        if (launchBlocked) {
+            return;
+        }
         this.lightControlView.refresh();
         // onPause stops the SOS rings. Here the hardware SOS state and the rings are restarted if
         // SOS was still the active mode.
@@ -727,6 +730,9 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (launchBlocked) {
+            return;
+        }
         // 0 is View.VISIBLE, so the menu pulse is considered only while the morse guide tip is
         // hidden, and only before the one-time flag is stored.
         if (hasFocus && this.menuGuideEnabled && this.morseGuideTip.getVisibility() != 0
@@ -781,6 +787,9 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onStop() {
         super.onStop();
+        if (launchBlocked) {
+            return;
+        }
         if (this.torchOn && mode == Mode.FLASH) {
             // 300000 ms is five minutes. The message is removed again in onStart and onDestroy,
             // and by the stop-timeout broadcast.

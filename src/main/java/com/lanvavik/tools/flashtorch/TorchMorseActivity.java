@@ -79,7 +79,8 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
     private boolean cameraOpenFailed;
 
     /**
-     * Set when onCreate returns before any views are set up; onDestroy then only calls super.
+     * Set when onCreate returns before any views are set up; onResume, onStop and onDestroy then
+     * only call super.
      */
     private boolean finishedEarly;
 
@@ -217,7 +218,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
         shareButton.setOnClickListener(this);
 
         // The player is a shared instance. This activity registers here and unregisters in
-        // finish().
+        // finish(), or in onDestroy when it is destroyed without finishing.
         torchPlayer = TorchController.getInstance(getApplicationContext());
         torchPlayer.registerListener(this);
     }
@@ -225,6 +226,9 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        if (finishedEarly) {
+            return;
+        }
         // Sets the player's static delay to 300 ms every time this screen comes to the front.
         TorchController.playDelay = 300L;
 
@@ -243,6 +247,9 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
     @Override
     protected void onStop() {
         super.onStop();
+        if (finishedEarly) {
+            return;
+        }
         
         Context context = getApplicationContext();
         final PowerManager pm = (PowerManager)BuildUtils.getSystemService(context, Context.POWER_SERVICE);
@@ -294,6 +301,9 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
         }
 
         super.onDestroy();
+        if (torchPlayer != null) {
+            torchPlayer.unregisterListener(this);
+        }
 
         // Drop queued UI messages so none runs after the activity is destroyed.
         if (handler != null) {

@@ -138,6 +138,9 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (finishedEarly) {
+            return;
+        }
 
         InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(Context
                 .INPUT_METHOD_SERVICE);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvavik.tools.flashtorch.config.TorchManager;
+import com.lanvavik.tools.flashtorch.ui.GradientActivity;
 import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.welmero.extention.PlanetNeptune;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +55,16 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.sos_alarm_btn).getVisibility());
 
         assertEquals(TorchMainActivity.class.getName(), next(launch()));
+    }
+
+    @Test
+    public void screensTheGateRefusesStayEmptyThroughTheirWholeLifecycle() {
+        com.fantasy.core.b_2.a = false;
+        for (Class<? extends Activity> screen : Arrays.asList(SightProtectedSettingActivity.class,
+                TorchMorseInputActivity.class, GradientActivity.class, TorchMorseActivity.class,
+                TorchMainActivity.class)) {
+            Robolectric.buildActivity(screen).setup().windowFocusChanged(true).pause().stop().destroy();
+        }
     }
 
     @Test

@@ -7,10 +7,12 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.lanvavik.launcher.widget.ApusPreference;
+import com.lanvavik.launcher.widget.Switch;
 import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
 import com.lanvavik.tools.flashtorch.utils.UiUtils;
 
@@ -244,5 +246,16 @@ public class SettingsAboutTest {
         assertFalse(consent.getSwitch().isClickable());
         assertTrue(row(settings, R.id.switch_float).getSwitch().isClickable());
         assertTrue(consent.getSwitch().getMeasuredWidth() > 0);
+    }
+
+    @Test
+    public void switchTakesAnOnTextSetAfterItWasMeasured() {
+        Switch toggle = row(open(TorchFloatSettingActivity.class), R.id.switch_float).getSwitch();
+        toggle.setTextOn("Always");
+        toggle.setChecked(true);
+        toggle.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        AccessibilityEvent event = AccessibilityEvent.obtain();
+        toggle.onPopulateAccessibilityEvent(event);
+        assertTrue(event.getText().toString(), event.getText().contains("Always"));
     }
 }

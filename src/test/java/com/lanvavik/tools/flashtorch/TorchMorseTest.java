@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -164,6 +166,18 @@ public class TorchMorseTest {
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("closed", flash());
+    }
+
+    @Test
+    public void screenDestroyedWithoutFinishingNoLongerFollowsThePlayer() {
+        Intent intent = new Intent(app, TorchMorseActivity.class).putExtra("extra_morse_code", "e");
+        ActivityController<TorchMorseActivity> first = Robolectric.buildActivity(TorchMorseActivity.class, intent).setup();
+        MorseView view = first.get().findViewById(R.id.morse_view);
+        first.pause().stop().destroy();
+        MorseView shown = play("t").findViewById(R.id.morse_view);
+        idle(150);
+        assertEquals('t', shown.currentChar);
+        assertNotEquals('t', view.currentChar);
     }
 
     @Test

@@ -166,6 +166,9 @@ public class GradientActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (blocked) {
+            return;
+        }
 
         // running is set true on resume and false on pause; invalidate forces a redraw after
         // resuming.
@@ -178,6 +181,9 @@ public class GradientActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (blocked) {
+            return;
+        }
 
         // Removes any pending completionCallback so it does not run while paused.
         myView.removeCallbacks(myView.completionCallback);

@@ -236,6 +236,7 @@ public class MyLinearLayout extends View {
 
                 return false;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 downX = 0;
                 downY = 0;
 

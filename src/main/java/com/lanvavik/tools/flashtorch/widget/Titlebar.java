@@ -141,7 +141,7 @@ public class Titlebar extends LinearLayout {
     public void setBackIconVisible(boolean visible) {
         if (backIcon != null) {
             backIcon.setVisibility(visible ? VISIBLE : GONE);
-            titleText.setPadding(UiUtils.dpToPx(getContext(), visible ? 16 : 5), 0, 0, 0);
+            titleText.setPadding(UiUtils.dpToPx(getContext(), visible ? 5 : 16), 0, 0, 0);
         }
     }
 
