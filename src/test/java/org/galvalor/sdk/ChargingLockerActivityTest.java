@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.taldario.fw.event.ChargingEvent;
 
@@ -75,6 +77,21 @@ public class ChargingLockerActivityTest {
         assertFalse(activity.isFinishing());
         pager.setCurrentItem(0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void arcOfAnExactlySizedBarIsCentredInIt() {
+        ArcProgressBar bar = new ArcProgressBar(activity, null);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        final List<RectF> arcs = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                arcs.add(oval);
+            }
+        });
+        assertEquals(new RectF(48, 48, 152, 152), arcs.get(0));
     }
 
     @Test

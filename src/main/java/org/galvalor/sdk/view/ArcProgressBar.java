@@ -145,8 +145,8 @@ public class ArcProgressBar extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         int defaultSize = 0;
-        // All geometry below derives from defaultSize, which is set only when a spec is AT_MOST
-        // and is 0 otherwise.
+        // An AT_MOST spec sizes the view from defaultSize; the geometry below derives from the
+        // measured side, which size holds twice.
         if (widthMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.AT_MOST) {
             defaultSize = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 200, getContext().getResources().getDisplayMetrics());
@@ -161,7 +161,7 @@ public class ArcProgressBar extends View {
          */
         setMeasuredDimension(Math.min(measuredSize, height), Math.min(measuredSize, height));
 
-        size = defaultSize;
+        size = 2 * Math.min(measuredSize, height);
         arcInset = (int) (size * arcRatio);
         centerX = size / 4;
         centerY = size / 4;
@@ -195,17 +195,15 @@ public class ArcProgressBar extends View {
         canvas.drawText(title, centerX - textWidth / 2, ((float) (titleY + titleHeight * 1.5)),
                 titlePaint);
 
-        float firstValueWidth = valuePaint.measureText(String.valueOf(mProgress));
-
-
         float firstValueHeight =
                 valuePaint.getFontMetrics().bottom - valuePaint.getFontMetrics().top;
-        String text = null;
+        String text = "";
         if (unitType == 0) {
             text = "%";
         } else if (unitType == 1) {
             text = "℃";
         }
+        float firstValueWidth = valuePaint.measureText(String.valueOf(firstValue) + text);
         canvas.drawText(String.valueOf(firstValue) + text,
                 centerX - firstValueWidth / 2,
                 centerY + (titleHeight / 4), valuePaint);

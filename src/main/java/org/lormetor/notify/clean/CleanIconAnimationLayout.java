@@ -62,7 +62,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
         windmillRotateAnimator = AnimatorUtils.ofFloat(this, new float[]{0, 1800});
         windmillRotateAnimator.setDuration(3500);
         windmillRotateAnimator.setInterpolator(new RotateInterpolator());
-        Animator gadgetAnimator = AnimatorUtils.ofPropertyValuesHolder(gadgetView,
+        final Animator gadgetAnimator = AnimatorUtils.ofPropertyValuesHolder(gadgetView,
                 new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("alpha", 1.f),
                 PropertyValuesHolder.ofFloat("scaleX", 0.4f),
                 PropertyValuesHolder.ofFloat("scaleY", 0.4f)});
@@ -72,7 +72,8 @@ public class CleanIconAnimationLayout extends FrameLayout {
         windmillPulseAnimator.setDuration(800);
         FactorInterpolator windmillPriceInterpolator = new FactorInterpolator();
         windmillPriceInterpolator.factor = 0.6f;
-        // The pulse runs from 1.0 to 1.1 over 800 ms. Its start fires callBack.onAnimationStart.
+        // The pulse runs from 1.0 to 1.1 over 800 ms. Its start starts the gadget and fires
+        // callBack.onAnimationStart.
         windmillPulseAnimator.setInterpolator(windmillPriceInterpolator);
 
 
@@ -94,10 +95,14 @@ public class CleanIconAnimationLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // This runs after completion or cancellation alike, so onAnimationEnd follows
-                // either way.
-                windmillParentView.setVisibility(View.INVISIBLE);
-                notifyFinished();
+                // A completed spin hands on to the hide chain; a cancelled one hides the windmill
+                // and reports finish at once.
+                if (cancelled) {
+                    windmillParentView.setVisibility(View.INVISIBLE);
+                    notifyFinished();
+                } else {
+                    windmillHideAnimator.start();
+                }
             }
 
             @Override
@@ -109,6 +114,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
         windmillPulseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
+                gadgetAnimator.start();
                 if (callBack != null) {
                     callBack.onAnimationStart();
                 }
@@ -221,13 +227,13 @@ public class CleanIconAnimationLayout extends FrameLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 starView.setScaleX(0.f);
-                starView.setScaleX(0.f);
+                starView.setScaleY(0.f);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 starView.setScaleX(1.0f);
-                starView.setScaleX(1.0f);
+                starView.setScaleY(1.0f);
 
                 if (cancelled) {
                     notifyFinished();
@@ -274,13 +280,13 @@ public class CleanIconAnimationLayout extends FrameLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 starView.setScaleX(1.0f);
-                starView.setScaleX(1.0f);
+                starView.setScaleY(1.0f);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 starView.setScaleX(0.f);
-                starView.setScaleX(0.f);
+                starView.setScaleY(0.f);
                 if (cancelled) {
                     notifyFinished();
                 } else {
@@ -350,7 +356,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
     }
 
     /**
-     * Not deduplicated: rotate end and each chain end or cancel can report separately.
+     * Reports once a run: when a stage is cancelled or when the last stage ends.
      */
     private void notifyFinished() {
         if (callBack != null) {
@@ -360,7 +366,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
 
     /**
      * onAnimationStart is fired when the pulse animator starts. onAnimationEnd is fired when the
-     * rotation ends or any chain stage ends or is cancelled.
+     * rotation or a chain stage is cancelled, or when the chain's last stage ends.
      */
     public interface AnimationCallback {
         void onAnimationStart();

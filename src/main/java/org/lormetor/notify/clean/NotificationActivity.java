@@ -106,7 +106,7 @@ public class NotificationActivity extends Activity
 
         if (org.lormetor.notify.clean.util.BoostUtils.canBoost(getApplicationContext())) {
             // The freed amount is kept even while finishing, but release and the success timestamp
-            // happen only while the activity is alive. If this has not run before the animation
+            // happen here only while the activity is alive; onDestroy releases it otherwise. If this has not run before the animation
             // ends, cleanedSize is still 0 and the no-RAM text is shown.
             cleaner = new JobTask(this, new JobTask.Callback() {
                 @Override
@@ -177,6 +177,7 @@ public class NotificationActivity extends Activity
                 @Override
                 public final void onAdLoaded(NativeAdWrapper ad) {
                     if (ad != null && !isFinishing()) {
+                        nativeAd = ad;
                         adLayout.setVisibility(View.VISIBLE);
                         if (adLayout != null) {
                             int height = adLayout.getHeight();
@@ -226,6 +227,9 @@ public class NotificationActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cleaner != null) {
+            cleaner.release();
+        }
         if (nativeAd != null) {
             // The ad views are cleared from resultContainer before the ad is destroyed.
             nativeAd.clear(resultContainer);

@@ -57,7 +57,7 @@ public class CleanScreenTest {
         CountDownLatch cleaned = new CountDownLatch(1);
         ThreadPool.getInstance().execute(cleaned::countDown);
         assertTrue(cleaned.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return activity;
     }
 
@@ -76,6 +76,9 @@ public class CleanScreenTest {
 
         Activity clean = cleanScreen();
         assertEquals("123.46MB freed", title(clean));
+        // The windmill's spin hands on to its hide and the star's grow and shrink.
+        assertEquals(0f, clean.findViewById(R.id.clean_view_windmill_pare).getScaleX(), 0f);
+        assertEquals(0f, clean.findViewById(R.id.clean_view_point_view_star).getScaleY(), 0f);
         assertEquals(View.GONE, clean.findViewById(R.id.ad_layout).getVisibility());
         clean.findViewById(R.id.root_view).performClick();
         assertTrue(clean.isFinishing());

@@ -49,6 +49,8 @@ public class HookNotification implements Parcelable {
         }
 
         this.packageName = sbn.getPackageName();
+        // groupKey holds the tag, which the pre-Lollipop cancel takes with package and id.
+        this.groupKey = sbn.getTag();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // NotificationMonitor builds entries only from KitKat on, after a non-empty title
             // check, so extras is present here.
