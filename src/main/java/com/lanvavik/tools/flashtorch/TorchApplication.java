@@ -24,8 +24,7 @@ import android.text.TextUtils;
 
 import com.lanvavik.tools.flashtorch.config.TorchManager;
 import com.lanvavik.tools.flashtorch.push.PushMessageCallback;
-import com.lanvavik.tools.flashtorch.task.DelayedTasks$1;
-import com.lanvavik.tools.flashtorch.task.DelayedTasks$2;
+import com.lanvavik.tools.flashtorch.task.DelayedTasks;
 import com.lanvavik.tools.flashtorch.utils.ContextHelper;
 import com.lanvavik.tools.flashtorch.utils.PrefsHelper;
 import com.lanvavik.tools.flashtorch.utils.UiUtils;
@@ -431,9 +430,9 @@ public class TorchApplication extends Application {
                 final Context context = org.uma.a_2.a;
                 if (!TextUtils.isEmpty(oldPath)) {
                     if (ContextHelper.isConfigFile(oldPath)) {
-                        org.interlaken.common.d.b_2.a().a(new DelayedTasks$1(context));
+                        org.interlaken.common.d.b_2.a().a(new DelayedTasks.ReloadContextHelper(context));
                     } else if (TorchManager.isConfigFile(oldPath)) {
-                        org.interlaken.common.d.b_2.a().a(new DelayedTasks$2(context));
+                        org.interlaken.common.d.b_2.a().a(new DelayedTasks.ReloadTorchManager(context));
                     }
                 }
             }

@@ -55,8 +55,6 @@ import com.lanvavik.tools.flashtorch.ui.GradientActivity;
 import com.lanvavik.tools.flashtorch.ui.MirrorActivity;
 import com.lanvavik.tools.flashtorch.ui.RulerActivity;
 import com.lanvavik.tools.flashtorch.widget.LightControlView;
-import com.lanvavik.tools.flashtorch.widget.LightControlView$1;
-import com.lanvavik.tools.flashtorch.widget.LightControlView$2;
 import com.lanvavik.tools.flashtorch.widget.PulseDrawable;
 import com.fantasy.core.CoreUtils;
 import com.fantasy.manager.ModuleManager;
@@ -546,8 +544,8 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             }
             view.tipDialog.setTitle(R.string.light_control_tip);
             view.tipDialog.setMessage(R.string.light_control_tip_content);
-            view.tipDialog.setRightButton(R.string.light_control_ignore, new LightControlView$1(view));
-            view.tipDialog.setLeftButton(R.string.light_control_reset, new LightControlView$2(view));
+            view.tipDialog.setRightButton(R.string.light_control_ignore, new LightControlView.TipIgnoreListener(view));
+            view.tipDialog.setLeftButton(R.string.light_control_reset, new LightControlView.TipResetListener(view));
             UiUtils.showDialog(view.tipDialog);
             PrefsHelper.putBoolean(this, "sp_show_TIMER_tip", false);
         }

@@ -90,7 +90,7 @@ public class UploadActivityTest {
 
     private void hosts(String host1, String host2) throws Exception {
         write("torch.prop", "crash.host1=" + host1 + "\ncrash.host2=" + host2 + "\n");
-        ContextHelper.runDelayedTask(app);
+        ContextHelper.reload(app);
     }
 
     private File write(String name, String text) throws Exception {

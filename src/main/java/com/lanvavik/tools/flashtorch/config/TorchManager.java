@@ -21,7 +21,7 @@ public final class TorchManager {
 
     private TorchManager(final Context context) {
         this.context = context.getApplicationContext();
-        runDelayedTask();
+        reload();
     }
 
     public static synchronized TorchManager getInstance(final Context context) {
@@ -38,7 +38,7 @@ public final class TorchManager {
     /**
      * Reloads the file, e.g. after the remote config replaced it.
      */
-    public void runDelayedTask() {
+    public void reload() {
         synchronized (urls) {
             urls.clear();
             ContextHelper.load(context, FILE_NAME, urls);

@@ -11,7 +11,7 @@ import java.util.Properties;
 /**
  * The app's host settings (crash hosts and the like) from the properties file "torch.prop". The
  * copy that the remote config delivers into the files folder wins over the one shipped in the
- * assets; runDelayedTask reloads it after such an update.
+ * assets; reload reads it again after such an update.
  */
 public final class ContextHelper {
 
@@ -46,7 +46,7 @@ public final class ContextHelper {
         return FILE_NAME.equals(new File(path).getName());
     }
 
-    public static void runDelayedTask(final Context context) {
+    public static void reload(final Context context) {
         final ContextHelper helper = getInstance(context);
         synchronized (helper.properties) {
             helper.properties.clear();

@@ -25,9 +25,6 @@ import java.util.Locale;
  * The SOS level is only stored: the flash engine reads "key_light_control_sos" and turns it into
  * a Morse unit time with {@link #sosUnitTime(int)}. A timer level is stored and, while the light
  * is on, (re)starts the switch-off through the callback; level 7 and up asks for the timer tip.
- * <p>
- * This file must not hold anonymous classes: their binary names would be LightControlView$1 and
- * LightControlView$2, which are the tip's two top-level listener classes of this package.
  */
 public class LightControlView extends View {
 
@@ -49,6 +46,42 @@ public class LightControlView extends View {
 
         /** Show the one-time tip about long timers (the host decides whether it is due). */
         void showTimerTip();
+    }
+
+    /**
+     * The timer tip's "Ignore": closes the tip and keeps the timer level as it is.
+     */
+    public static final class TipIgnoreListener implements View.OnClickListener {
+
+        final LightControlView view;
+
+        public TipIgnoreListener(final LightControlView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            UiUtils.dismissDialog(this.view.tipDialog);
+        }
+    }
+
+    /**
+     * The timer tip's "Reset": sets the 5-minute timer level (below the tip's level 7), stores it,
+     * restarts a running switch-off with it, redraws the control and closes the tip.
+     */
+    public static final class TipResetListener implements View.OnClickListener {
+
+        final LightControlView view;
+
+        public TipResetListener(final LightControlView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onClick(final View v) {
+            this.view.resetTimerLevel();
+            UiUtils.dismissDialog(this.view.tipDialog);
+        }
     }
 
     static final String KEY_SOS = "key_light_control_sos";
