@@ -228,14 +228,12 @@ public class TorchApplication extends Application {
                         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(coreContext);
                         Intent intent = new Intent();
                         intent.setClassName(coreContext.getPackageName(), "com.fantasy.guide.activity.FantasyRouter");
-                        // 268435456 is 0x10000000: FLAG_ACTIVITY_NEW_TASK on the intent,
-                        // FLAG_CANCEL_CURRENT on the PendingIntent. A new task is needed because
-                        // the start does not come from an Activity.
-                        intent.addFlags(268435456);
+                        // A new task is needed because the start does not come from an Activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The same number serves as the request code here and as the notification
                         // id in every notify call below, so a repost replaces the earlier
                         // notification.
-                        PendingIntent contentIntent = PendingIntent.getActivity(coreContext, 7832747, intent, 268435456);
+                        PendingIntent contentIntent = PendingIntent.getActivity(coreContext, 7832747, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                         String title = coreContext.getString(com.fantasy.core.R.string.update_notification_title);
                         com.fantasy.core.b_2.c_2 iconConfig = com.fantasy.core.b_2.b_3.a.f();
                         // Stays -1 when f() returns null.
@@ -244,22 +242,22 @@ public class TorchApplication extends Application {
                             smallIcon = iconConfig.a;
                         }
                         Notification notification;
-                        // API 26 and later require a channel. Importance 3 is IMPORTANCE_DEFAULT.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        // API 26 and later require a channel.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             String channelName = coreContext.getString(com.fantasy.core.R.string.notification_channel_title);
                             NotificationChannel channel = new NotificationChannel("com.fantasy.guide.notification.ChannelId",
-                                    channelName, 3);
-                            ((NotificationManager) coreContext.getSystemService("notification"))
+                                    channelName, NotificationManager.IMPORTANCE_DEFAULT);
+                            ((NotificationManager) coreContext.getSystemService(Context.NOTIFICATION_SERVICE))
                                     .createNotificationChannel(channel);
                             notification = new Notification.Builder(coreContext, "com.fantasy.guide.notification.ChannelId")
                                     .setSmallIcon(smallIcon).setContentTitle(title)
                                     .setContentText(coreContext.getText(com.fantasy.core.R.string.update_notification_content))
                                     .setTicker(title).setAutoCancel(true).setContentIntent(contentIntent).build();
-                            // 0x20 is FLAG_NO_CLEAR, so "clear all" does not remove the
-                            // notification. Auto-cancel still removes it on tap.
-                            notification.flags |= 0x20;
+                            // So "clear all" does not remove the notification. Auto-cancel still
+                            // removes it on tap.
+                            notification.flags |= Notification.FLAG_NO_CLEAR;
                             notificationManager.notify(7832747, notification);
-                        } else if (Build.VERSION.SDK_INT >= 24) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // On API 24–25, nothing is posted when bit 0 of "p_k_cloud_flag" is
                             // set, or when the icon is not a BitmapDrawable.
                             if ((k_2.a(coreContext, "p_k_cloud_flag") & 1) == 0) {
@@ -271,7 +269,7 @@ public class TorchApplication extends Application {
                                             .setContentText(coreContext.getText(com.fantasy.core.R.string.update_notification_content))
                                             .setTicker(title).setAutoCancel(true).setContentIntent(contentIntent)
                                             .getNotification();
-                                    notification.flags |= 0x20;
+                                    notification.flags |= Notification.FLAG_NO_CLEAR;
                                     notificationManager.notify(7832747, notification);
                                 }
                             }
@@ -279,7 +277,7 @@ public class TorchApplication extends Application {
                             notification = new Notification.Builder(coreContext).setSmallIcon(smallIcon).setContentTitle(title)
                                     .setContentText(coreContext.getText(com.fantasy.core.R.string.update_notification_content))
                                     .setTicker(title).setAutoCancel(true).setContentIntent(contentIntent).getNotification();
-                            notification.flags |= 0x20;
+                            notification.flags |= Notification.FLAG_NO_CLEAR;
                             notificationManager.notify(7832747, notification);
                         }
                     }

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -349,7 +350,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 TorchMainActivity.this.sosCircle1.setScaleY(v);
                 // ImageView.setImageAlpha exists only from API 16, so older devices use
                 // setAlpha(int) instead.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     TorchMainActivity.this.sosCircle1.setImageAlpha(alpha);
                     return;
                 }
@@ -371,7 +372,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 int alpha = (int) (255.0F - (val - 1.0F) * 255.0F / 1.0F);
                 TorchMainActivity.this.sosCircle2.setScaleX(val);
                 TorchMainActivity.this.sosCircle2.setScaleY(val);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     TorchMainActivity.this.sosCircle2.setImageAlpha(alpha);
                     return;
                 }
@@ -731,9 +732,9 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
         if (launchBlocked) {
             return;
         }
-        // 0 is View.VISIBLE, so the menu pulse is considered only while the morse guide tip is
-        // hidden, and only before the one-time flag is stored.
-        if (hasFocus && this.menuGuideEnabled && this.morseGuideTip.getVisibility() != 0
+        // The menu pulse is considered only while the morse guide tip is hidden, and only before
+        // the one-time flag is stored.
+        if (hasFocus && this.menuGuideEnabled && this.morseGuideTip.getVisibility() != View.VISIBLE
                 && !PrefsHelper.getBoolean(this, "sp_key_menu_guide_v2", false)) {
             TorchMainActivity.applyRippleBackground(this.menuButton);
             PrefsHelper.putBoolean(this, "sp_key_menu_guide_v2", true);
@@ -794,7 +795,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             this.timeoutHandler.sendEmptyMessageDelayed(2, 300000L);
         }
 
-        PowerManager powerManager = (PowerManager) BuildUtils.getSystemService(this.getApplicationContext(), "power");
+        PowerManager powerManager = (PowerManager) BuildUtils.getSystemService(this.getApplicationContext(), Context.POWER_SERVICE);
         boolean alive = powerManager.isScreenOn();
         // The screen is on and the activity is not finishing: the camera is released only if the
         // torch is already off. With the screen off, release is scheduled through TorchService
@@ -1247,12 +1248,11 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
 
         int deny = android.support.v4.content.ContextCompat.checkSelfPermission(permissionRequest.context,
                 "android.permission.CAMERA");
-        // The permission lookup result is compared with 0, which is the Android value for a
-        // granted permission. Any other value is treated as denied and starts the request path
+        // Any value other than PERMISSION_GRANTED is treated as denied and starts the request path
         // below. This method returns true only when the camera permission is already held at this
         // point. Every path that asks the user, shows an explanation or shows a guide returns
         // false, so callers stop and the user must press again after granting.
-        PermissionResult result = deny == 0 ?
+        PermissionResult result = deny == PackageManager.PERMISSION_GRANTED ?
                 PermissionResult.FLAG_PERMISSIOIN_ACCEPT :
                 PermissionResult.FLAG_PERMISSIOIN_DENY;
 
@@ -1273,7 +1273,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
 
         // Runtime permissions exist only from API 23. On older devices the request branch is
         // skipped and control falls through to the granted notification.
-        if (Build.VERSION.SDK_INT >= 23 && !permissionRequest.hasPermissions(permissionRequest.permissions)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionRequest.hasPermissions(permissionRequest.permissions)) {
             if (permissionRequest.explainBeforeRequest) {
                 new PermissionRequest$1(permissionRequest);
                 return false;
