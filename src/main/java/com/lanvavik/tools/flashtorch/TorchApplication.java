@@ -106,8 +106,7 @@ public class TorchApplication extends Application {
         e_2.a_2 consentCallback = new e_2.a_2() {
             @Override
             public final void a() {
-                final String pName = getPackageName();
-                if (TextUtils.equals(processName, pName)) {
+                if (TextUtils.equals(processName, getPackageName())) {
                     initPushManager();
                 }
                 startOdinService();
@@ -357,9 +356,8 @@ public class TorchApplication extends Application {
             @Override
             protected final String f_() {
                 String prefix = "crash.host";
-                final String url = ContextHelper.getInstance(appContext)
+                return ContextHelper.getInstance(appContext)
                         .properties.getProperty(prefix + (System.currentTimeMillis() % 2 + 1));
-                return url;
             }
 
             @Override
@@ -477,9 +475,8 @@ public class TorchApplication extends Application {
         // otherwise it waits for the consent callback.
         if (inMainProcess) {
             // Init daemon.
-            final Context context = this.appContext;
-            UiUtils.init(context, appContext.getPackageName());
-            PlanetNeptune.a(context);
+            UiUtils.init(appContext, appContext.getPackageName());
+            PlanetNeptune.a(appContext);
 
             com.lachesis.daemon.a_2.a(processName);
             com.lachesis.daemon.a_2.a(new AlexListener() {

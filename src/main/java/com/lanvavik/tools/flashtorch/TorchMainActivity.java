@@ -536,18 +536,17 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void showTimerTip() {
-        LightControlView view = lightControlView;
         // The timer tip is shown at most once, and only when the timer level is 7 or more. The
         // flag is cleared after the first display.
-        if (PrefsHelper.getBoolean(this, "sp_show_TIMER_tip", true) && view.timerLevel >= 7) {
-            if (view.tipDialog == null) {
-                view.tipDialog = new CustomDialog(this);
+        if (PrefsHelper.getBoolean(this, "sp_show_TIMER_tip", true) && lightControlView.timerLevel >= 7) {
+            if (lightControlView.tipDialog == null) {
+                lightControlView.tipDialog = new CustomDialog(this);
             }
-            view.tipDialog.setTitle(R.string.light_control_tip);
-            view.tipDialog.setMessage(R.string.light_control_tip_content);
-            view.tipDialog.setRightButton(R.string.light_control_ignore, new LightControlView.TipIgnoreListener(view));
-            view.tipDialog.setLeftButton(R.string.light_control_reset, new LightControlView.TipResetListener(view));
-            UiUtils.showDialog(view.tipDialog);
+            lightControlView.tipDialog.setTitle(R.string.light_control_tip);
+            lightControlView.tipDialog.setMessage(R.string.light_control_tip_content);
+            lightControlView.tipDialog.setRightButton(R.string.light_control_ignore, new LightControlView.TipIgnoreListener(lightControlView));
+            lightControlView.tipDialog.setLeftButton(R.string.light_control_reset, new LightControlView.TipResetListener(lightControlView));
+            UiUtils.showDialog(lightControlView.tipDialog);
             PrefsHelper.putBoolean(this, "sp_show_TIMER_tip", false);
         }
     }
@@ -1048,13 +1047,11 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 this.morseGuideTip.setVisibility(View.INVISIBLE);
                 int switchType = PrefsHelper.getInt(this.appContext, "sp_key_switch_type", this.switchType);
                 if (this.switchTypeButton != null && this.switchTypePopup != null) {
-                    SpinnerPopup spinnerPopup = this.switchTypePopup;
-                    View view2 = this.switchTypeButton;
                     // The popup is reopened with the stored type highlighted, which may differ
                     // from the last item shown.
-                    spinnerPopup.adapter.selectedPosition = switchType;
-                    spinnerPopup.adapter.notifyDataSetChanged();
-                    spinnerPopup.popupWindow.showAsDropDown(view2);
+                    this.switchTypePopup.adapter.selectedPosition = switchType;
+                    this.switchTypePopup.adapter.notifyDataSetChanged();
+                    this.switchTypePopup.popupWindow.showAsDropDown(this.switchTypeButton);
                 }
                 return;
             }

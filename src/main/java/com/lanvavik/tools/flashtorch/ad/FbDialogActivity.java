@@ -64,27 +64,26 @@ public class FbDialogActivity extends Activity {
 
         // This runs on every finish, including the early one from onCreate, and leaves the
         // singleton manager inactive with no running handler thread.
-        AdManager manager = adManager;
         // Release the native ad and its images
-        if (manager.content != null && manager.content.nativeAd != null) {
-            manager.content.nativeAd.unregisterView();
-            manager.content.nativeAd.destroy();
-            manager.content.nativeAd.setAdListener(null);
-            manager.content.nativeAd.setImpressionListener(null);
+        if (adManager.content != null && adManager.content.nativeAd != null) {
+            adManager.content.nativeAd.unregisterView();
+            adManager.content.nativeAd.destroy();
+            adManager.content.nativeAd.setAdListener(null);
+            adManager.content.nativeAd.setImpressionListener(null);
             // Clearing these fields means a later dialog finds no ad content and closes straight
             // away.
-            manager.content.nativeAd = null;
-            manager.content.bannerBitmap = null;
-            manager.content.iconBitmap = null;
+            adManager.content.nativeAd = null;
+            adManager.content.bannerBitmap = null;
+            adManager.content.iconBitmap = null;
         }
-        if (manager.handler != null) {
-            manager.handler.removeCallbacksAndMessages(null);
+        if (adManager.handler != null) {
+            adManager.handler.removeCallbacksAndMessages(null);
         }
-        if (manager.handlerThread != null) {
+        if (adManager.handlerThread != null) {
             // Queued work is removed first, then the looper quits, which ends the manager's
             // handler thread.
-            manager.handlerThread.getLooper().quit();
+            adManager.handlerThread.getLooper().quit();
         }
-        manager.active = false;
+        adManager.active = false;
     }
 }

@@ -19,8 +19,7 @@ public class BoosterGuruLibOperator extends AbstractGuruLibOperator {
     public final String getUpgradeUrl() {
         ContextHelper settings = ContextHelper.getInstance(mContext);
         // Picks one of the two configured hosts at random
-        final String url = "https://" + settings.getString("upgrade.url.host" + String.valueOf((System.currentTimeMillis() % 2) + 1)) +
+        return "https://" + settings.getString("upgrade.url.host" + String.valueOf((System.currentTimeMillis() % 2) + 1)) +
                 settings.getString("upgrade.url.path");
-        return url;
     }
 }
