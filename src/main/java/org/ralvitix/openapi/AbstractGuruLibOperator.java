@@ -74,10 +74,10 @@ public abstract class AbstractGuruLibOperator extends GuruLibOperator {
             // A stored 0 means first run: both keys get the current code and the result stays
             // true.
             if (lastVersionCode == 0) {
-                SharedPrefUtils.setLong(context, "sp_last_update_ins_vc", (long) versionCode);
-                SharedPrefUtils.setLong(context, "sp_last_last_update_ins_vc", (long) versionCode);
+                SharedPrefUtils.setLong(context, "sp_last_update_ins_vc", versionCode);
+                SharedPrefUtils.setLong(context, "sp_last_last_update_ins_vc", versionCode);
             } else if (lastVersionCode != versionCode) {
-                SharedPrefUtils.setLong(context, "sp_last_update_ins_vc", (long) versionCode);
+                SharedPrefUtils.setLong(context, "sp_last_update_ins_vc", versionCode);
                 // The previous code moves to the second key. For example, stored 41 and installed
                 // 42 gives current 42 and previous 41.
                 SharedPrefUtils.setLong(context, "sp_last_last_update_ins_vc", lastVersionCode);

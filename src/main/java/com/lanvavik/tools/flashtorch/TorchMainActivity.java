@@ -254,7 +254,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
         // It must be set before any of them run.
         this.resources = this.getResources();
         this.torch = TorchController.getInstance(appContext);
-        this.torch.registerListener((TorchController.Listener)this);
+        this.torch.registerListener(this);
         flashAvailable = torch.isFlashAvailable();
         // The default switch type is 0 (flash) when the device has a flash and 1 (screen)
         // otherwise. The stored value indexes two-element icon arrays, so it must stay 0 or 1.
@@ -870,7 +870,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             timeoutHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast.makeText(TorchMainActivity.this.getApplicationContext(), (int) R.string.err_open_camera, Toast.LENGTH_LONG).show();
+                    Toast.makeText(TorchMainActivity.this.getApplicationContext(), R.string.err_open_camera, Toast.LENGTH_LONG).show();
                 }
             });
         }
