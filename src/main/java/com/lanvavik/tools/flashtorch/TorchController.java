@@ -38,7 +38,7 @@ public class TorchController {
 
         void onCameraError();
 
-        void onCharInput(int id, char ch);
+        void onCharInput(int event, char ch);
     }
 
     /**

@@ -120,7 +120,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     private boolean reopenOnResume;
     private final int requestCode = 1000;
 
-    private RateDialog infoDialog = null;
+    private RateDialog rateDialog = null;
 
     private BroadcastReceiver stopTimeoutReceiver;
     private boolean cameraErrorShown;
@@ -197,7 +197,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
         };
         this.stopTimeoutReceiver = new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context arg0, Intent intent) {
+            public final void onReceive(Context context, Intent intent) {
                 if (intent == null) {
                     return;
                 }
@@ -268,12 +268,12 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
         final int switchType = PrefsHelper.getInt(this.appContext, "sp_key_switch_type", this.switchType);
 
         this.switchTypeImage = (ImageView) this.findViewById(R.id.switch_type_image);
-        final int[] mIcons = new int[]{R.drawable.switch_flash, R.drawable.switch_screen};
-        final int[] nIcons = new int[]{R.string.switch_flash, R.string.switch_screen};
-        this.switchTypeImage.setImageResource(mIcons[switchType]);
-        this.switchTypePopup = new SpinnerPopup(this, mIcons, nIcons, switchType, new AdapterView.OnItemClickListener() {
+        final int[] iconIds = new int[]{R.drawable.switch_flash, R.drawable.switch_screen};
+        final int[] textIds = new int[]{R.string.switch_flash, R.string.switch_screen};
+        this.switchTypeImage.setImageResource(iconIds[switchType]);
+        this.switchTypePopup = new SpinnerPopup(this, iconIds, textIds, switchType, new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> param4, View arg5, int position, long arg7) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switchTypePopup.dismiss();
                 // Picking the type that is already stored does nothing. Otherwise the active mode
                 // is turned off before the new type is saved, so no light stays on under the old
@@ -283,7 +283,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 }
 
                 disableMode(mode);
-                switchTypeImage.setImageResource(mIcons[position]);
+                switchTypeImage.setImageResource(iconIds[position]);
                 PrefsHelper.putInt(appContext, "sp_key_switch_type", position);
             }
         });
@@ -341,13 +341,13 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             @SuppressLint("NewApi")
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
-                float v = (Float) animation.getAnimatedValue();
+                float scale = (Float) animation.getAnimatedValue();
                 // The animated value runs from 1.0 to 2.0, so the circle grows to double size
                 // while fading out. At 1.0 alpha is 255, at 1.5 it is 127 (127.5 truncated), and
                 // at 2.0 it is 0.
-                int alpha = (int) (255.0F - (v - 1.0F) * 255.0F / 1.0F);
-                TorchMainActivity.this.sosCircle1.setScaleX(v);
-                TorchMainActivity.this.sosCircle1.setScaleY(v);
+                int alpha = (int) (255.0F - (scale - 1.0F) * 255.0F / 1.0F);
+                TorchMainActivity.this.sosCircle1.setScaleX(scale);
+                TorchMainActivity.this.sosCircle1.setScaleY(scale);
                 // ImageView.setImageAlpha exists only from API 16, so older devices use
                 // setAlpha(int) instead.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -368,10 +368,10 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             @SuppressLint("NewApi")
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float val = (Float) valueAnimator.getAnimatedValue();
-                int alpha = (int) (255.0F - (val - 1.0F) * 255.0F / 1.0F);
-                TorchMainActivity.this.sosCircle2.setScaleX(val);
-                TorchMainActivity.this.sosCircle2.setScaleY(val);
+                float scale = (Float) valueAnimator.getAnimatedValue();
+                int alpha = (int) (255.0F - (scale - 1.0F) * 255.0F / 1.0F);
+                TorchMainActivity.this.sosCircle2.setScaleX(scale);
+                TorchMainActivity.this.sosCircle2.setScaleY(scale);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     TorchMainActivity.this.sosCircle2.setImageAlpha(alpha);
                     return;
@@ -440,8 +440,8 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 this.switchMode(Mode.FLASH);
             }
         } else if (this.torch.state == 1) {
-            final int[] mIcons = new int[]{R.drawable.switch_flash, R.drawable.switch_screen};
-            this.switchTypeImage.setImageResource(mIcons[0]);
+            final int[] iconIds = new int[]{R.drawable.switch_flash, R.drawable.switch_screen};
+            this.switchTypeImage.setImageResource(iconIds[0]);
             PrefsHelper.putInt(this.appContext, "sp_key_switch_type", 0);
             torchOn = true;
             mode = Mode.FLASH;
@@ -492,8 +492,8 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             case 5: {
                 UiUtils.handleExternalLaunch(this);
                 this.prepareLaunch();
-                boolean cloudChecked = PrefsHelper.getBoolean(this, "sp_key_morse_first_show", true);
-                if (cloudChecked) {
+                boolean morseFirstShow = PrefsHelper.getBoolean(this, "sp_key_morse_first_show", true);
+                if (morseFirstShow) {
                     startActivity(new Intent(this, TorchMorseTipsActivity.class));
                 } else {
                     startActivity(new Intent(this, TorchMorseInputActivity.class));
@@ -704,8 +704,8 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             if (currentSwitchType != 0) {
                 this.disableMode(Mode.SCREEN);
                 if (this.torch.state == 1) {
-                    final int[] mIcons = new int[]{R.drawable.switch_flash, R.drawable.switch_screen};
-                    this.switchTypeImage.setImageResource(mIcons[0]);
+                    final int[] iconIds = new int[]{R.drawable.switch_flash, R.drawable.switch_screen};
+                    this.switchTypeImage.setImageResource(iconIds[0]);
                     PrefsHelper.putInt(this.appContext, "sp_key_switch_type", 0);
                     torchOn = true;
                     mode = Mode.FLASH;
@@ -795,24 +795,24 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
         }
 
         PowerManager powerManager = (PowerManager) BuildUtils.getSystemService(this.getApplicationContext(), Context.POWER_SERVICE);
-        boolean alive = powerManager.isScreenOn();
+        boolean screenOn = powerManager.isScreenOn();
         // The screen is on and the activity is not finishing: the camera is released only if the
         // torch is already off. With the screen off, release is scheduled through TorchService
         // instead. FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 3234.
-        if (alive && !this.isFinishing()) {
+        if (screenOn && !this.isFinishing()) {
             if (this.torch.state == 0) {
                 this.stopTorch();
             }
         } else if (!powerManager.isScreenOn()) {
-            Intent _intent = new Intent(this.getApplicationContext(),
+            Intent intent = new Intent(this.getApplicationContext(),
                     TorchService.class).setAction("com.lanvavik.tools.flashtorch.RELEASE_TORCH");
             PendingIntent pi = PendingIntent.getService(this.getApplicationContext(),
-                    3234, _intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    3234, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             this.torch.scheduleRelease(pi);
         }
         // Open dialogs are dismissed here so they do not outlive the visible activity window.
-        UiUtils.dismissDialog(this.infoDialog);
+        UiUtils.dismissDialog(this.rateDialog);
         if (this.toolsPopup != null) {
             UiUtils.dismissDialog(this.toolsPopup.dialog);
         }
@@ -856,7 +856,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onCharInput(int position, char ch) {
+    public void onCharInput(int event, char ch) {
 
     }
 
@@ -1005,8 +1005,8 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 PrefsHelper.putBoolean(this.appContext, "sp_key_show_morse_code_guide", false);
                 this.morseGuideShown = false;
                 this.menuGuideEnabled = false;
-                boolean cloudChecked = PrefsHelper.getBoolean(this,"sp_key_morse_first_show", true);
-                if (cloudChecked) {
+                boolean morseFirstShow = PrefsHelper.getBoolean(this,"sp_key_morse_first_show", true);
+                if (morseFirstShow) {
                     startActivity(new Intent(this, TorchMorseTipsActivity.class));
                 } else {
                     startActivity(new Intent(this, TorchMorseInputActivity.class));
@@ -1151,13 +1151,13 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onMenuItemSelected(int position) {
-        boolean torchOn;
-        switch (position) {
+    public void onMenuItemSelected(int index) {
+        boolean flashOn;
+        switch (index) {
             case 0: {
-                Intent _intent = new Intent("com.lanvavik.tools.flashtorch.CUGD");
-                _intent.setClass(this, TorchService.class);
-                this.appContext.startService(_intent);
+                Intent intent = new Intent("com.lanvavik.tools.flashtorch.CUGD");
+                intent.setClass(this, TorchService.class);
+                this.appContext.startService(intent);
                 return;
             }
             case 1: {
@@ -1165,10 +1165,10 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 return;
             }
             case 2: {
-                if (this.infoDialog == null) {
-                    this.infoDialog = new RateDialog(this);
+                if (this.rateDialog == null) {
+                    this.rateDialog = new RateDialog(this);
                 }
-                UiUtils.showDialog(this.infoDialog);
+                UiUtils.showDialog(this.rateDialog);
                 return;
             }
             case 3: {
@@ -1195,12 +1195,12 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             case 6: {
                 // Only the hardware flash state is checked. A lit screen light is not turned off
                 // or reopened by these items.
-                torchOn = this.torch.state == 1;
-                if (torchOn) {
+                flashOn = this.torch.state == 1;
+                if (flashOn) {
                     this.onClick(this.powerSwitch);
                 }
                 this.startActivity(new Intent(this, TorchMorseTipsActivity.class));
-                if (torchOn) {
+                if (flashOn) {
                     // The light was turned off for the other screen. onResume turns it back on
                     // once.
                     this.reopenOnResume = true;
@@ -1208,15 +1208,15 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 return;
             }
             case 7: {
-                torchOn = this.torch.state == 1;
+                flashOn = this.torch.state == 1;
 
-                if (torchOn) {
+                if (flashOn) {
                     this.onClick(this.powerSwitch);
                 }
 
                 this.startActivity(new Intent(this, TorchFloatSettingActivity.class));
 
-                if (torchOn) {
+                if (flashOn) {
                     this.reopenOnResume = true;
                 }
 
@@ -1243,13 +1243,13 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     private boolean checkCameraPermission() {
         PermissionRequest permissionRequest = PermissionRequest.with(this);
 
-        int deny = android.support.v4.content.ContextCompat.checkSelfPermission(permissionRequest.context,
+        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(permissionRequest.context,
                 "android.permission.CAMERA");
         // Any value other than PERMISSION_GRANTED is treated as denied and starts the request path
         // below. This method returns true only when the camera permission is already held at this
         // point. Every path that asks the user, shows an explanation or shows a guide returns
         // false, so callers stop and the user must press again after granting.
-        PermissionResult result = deny == PackageManager.PERMISSION_GRANTED ?
+        PermissionResult result = permissionState == PackageManager.PERMISSION_GRANTED ?
                 PermissionResult.FLAG_PERMISSIOIN_ACCEPT :
                 PermissionResult.FLAG_PERMISSIOIN_DENY;
 
