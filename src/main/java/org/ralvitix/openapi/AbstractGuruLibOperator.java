@@ -97,18 +97,18 @@ public abstract class AbstractGuruLibOperator extends GuruLibOperator {
         final boolean checkVersionUpdated = checkVersionChanged(mContext);
 
         // 屏幕亮灭广播
-        IntentFilter sf = new IntentFilter(android.content.Intent.ACTION_SCREEN_ON);
-        sf.addAction(android.content.Intent.ACTION_SCREEN_OFF);
-        mContext.registerReceiver(this, sf);
+        IntentFilter screenFilter = new IntentFilter(android.content.Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(android.content.Intent.ACTION_SCREEN_OFF);
+        mContext.registerReceiver(this, screenFilter);
 
         // 注册本地RECEIVER
         LocalBroadcastManager lm = LocalBroadcastManager.getInstance(mContext);
-        IntentFilter browserFilter = new IntentFilter("org.ralvitix.action.CKUGR");
-        browserFilter.addAction("org.tool.guru.action.SVRF");
-        browserFilter.addAction("org.tool.guru.action.FUD");
-        browserFilter.addAction("org.tool.guru.action.REGRF");
-        browserFilter.addAction("org.tool.guru.action.RUP");
-        lm.registerReceiver(this, browserFilter);
+        IntentFilter localFilter = new IntentFilter("org.ralvitix.action.CKUGR");
+        localFilter.addAction("org.tool.guru.action.SVRF");
+        localFilter.addAction("org.tool.guru.action.FUD");
+        localFilter.addAction("org.tool.guru.action.REGRF");
+        localFilter.addAction("org.tool.guru.action.RUP");
+        lm.registerReceiver(this, localFilter);
 
         StartupInitializer.init(mContext, mJobTask.params);
 

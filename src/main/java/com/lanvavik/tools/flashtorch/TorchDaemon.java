@@ -86,17 +86,17 @@ public class TorchDaemon extends BroadcastReceiver {
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 if (!replacing) {
                     if ("com.lanvavik.launcher".equals(packageName)) {
-                        InstallRequest config = new InstallRequest(context);
-                        config.packageName = packageName;
-                        config.installTime = System.currentTimeMillis();
+                        InstallRequest request = new InstallRequest(context);
+                        request.packageName = packageName;
+                        request.installTime = System.currentTimeMillis();
                         byte[] signature = PackageUtils.getSignatureBytes(context, packageName);
                         if (signature != null) {
-                            config.signature = HashUtils.digest(signature);
+                            request.signature = HashUtils.digest(signature);
                         } else {
-                            config.signature = null;
+                            request.signature = null;
                         }
                         new ReportTask(context, ContextHelper.getInstance(context)
-                                .getServerUrl(), config).execute();
+                                .getServerUrl(), request).execute();
                     }
                 }
             }
@@ -120,9 +120,9 @@ public class TorchDaemon extends BroadcastReceiver {
                     }
 
                     String uid = LauncherStats.getClientId(context);
-                    ActiveRequest config = new ActiveRequest(context, uid);
+                    ActiveRequest request = new ActiveRequest(context, uid);
                     pendingTask = new ReportTask(context, ContextHelper.getInstance(context)
-                            .getServerUrl(), config) {
+                            .getServerUrl(), request) {
                         @Override
                         protected void onResult(Protocol.Response result) {
                             if (result.code == 1) {

@@ -17,12 +17,12 @@ public class FbDialogActivity extends Activity {
     private AdManager adManager;
 
     @Override
-    protected void onCreate(Bundle savedInsanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Rx is set up with the application context before super.onCreate, so it is ready before
         // any layout or ad work below.
         Rx.init(this.getApplicationContext());
 
-        super.onCreate(savedInsanceState);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fb_dialog);
         ImageView banner = (ImageView) findViewById(R.id.imageView_banner);

@@ -10,9 +10,9 @@ import org.ralvitix.openapi.JobTask;
 
 public class BoosterGuruLibOperator extends AbstractGuruLibOperator {
     public BoosterGuruLibOperator(
-            final Context context, JobTask JobTask,
+            final Context context, JobTask jobTask,
             OneShotTaskRegistry.Builder ottRegistry) {
-        super(context, JobTask, ottRegistry);
+        super(context, jobTask, ottRegistry);
     }
 
     @Override

@@ -107,9 +107,9 @@ public class PlayReceiver extends BroadcastReceiver {
      * "id=a&x&y=1=2" gives {id=a}. Values are not URL-decoded, and a repeated key keeps its last
      * value.
      */
-    private static HashMap<String, String> parseQuery(final String s) {
+    private static HashMap<String, String> parseQuery(final String query) {
         HashMap<String, String> result = new HashMap<String, String>();
-        String[] parts = s.split("&");
+        String[] parts = query.split("&");
         if (parts != null) {
             for (String part : parts) {
                 String[] values = part.split("=");
