@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
      */
     private int charIndex = 0;
 
-    private int playColor = 0xFFFFFFFF;
+    private int playColor = Color.WHITE;
 
     /**
      * True while nothing is playing; the play button switches on this flag.
@@ -255,9 +256,9 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
         final PowerManager pm = (PowerManager)BuildUtils.getSystemService(context, Context.POWER_SERVICE);
         boolean screenInteractive = false;
         // isInteractive exists from API 20; older releases use isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             screenInteractive = pm.isInteractive();
-        } else if (Build.VERSION.SDK_INT >= 7) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             screenInteractive = pm.isScreenOn();
         } else {
             screenInteractive = true;  // assume screen is active
@@ -342,18 +343,18 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Events: 10000 restarts the highlight, 10001 ends playback, 10002 moves on one character,
-     * 10003 shows the given character.
+     * Events: EVENT_RESTART restarts the highlight, EVENT_END ends playback, EVENT_NEXT moves on
+     * one character, EVENT_CHAR shows the given character.
      */
     @Override
     public final void onCharInput(final int id, final char character) {
         switch (id) {
-            case 10000:
+            case TorchController.EVENT_RESTART:
                 if (handler != null) {
                     handler.sendEmptyMessage(103);
                 }
                 break;
-            case 10001:
+            case TorchController.EVENT_END:
                 // Playback ended: mark stopped and set mode 0 before the display is reset.
                 stopped = true;
 
@@ -363,12 +364,12 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                     handler.sendEmptyMessage(104);
                 }
                 break;
-            case 10002:
+            case TorchController.EVENT_NEXT:
                 if (handler != null) {
                     handler.sendEmptyMessage(101);
                 }
                 break;
-            case 10003:
+            case TorchController.EVENT_CHAR:
                 if (handler != null) {
                     Message message = Message.obtain(handler);
                     message.what = 102;
