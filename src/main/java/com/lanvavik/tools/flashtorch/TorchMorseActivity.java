@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,10 +105,8 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                         charIndex = morseCode.length();
                     }
 
-                    String morse = morseCode.substring(0, charIndex);
-                    SpannableStringBuilder strBuilder = UiUtils.highlightMorse(context, morseCode, new String[]{
-                            morse});
-                    morseCodeView.setText(strBuilder);
+                    morseCodeView.setText(UiUtils.highlightMorse(context, morseCode, new String[]{
+                            morseCode.substring(0, charIndex)}));
                     break;
                 case 102:
                     char character = (Character) message.obj;
@@ -136,9 +133,8 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
 
                     morseCodeView.setText(UiUtils.highlightMorse(context, morseCode, new String[]{""}));
 
-                    String morseVal = morseCode.substring(0, charIndex);
                     morseCodeView.setText(UiUtils.highlightMorse(context, morseCode, new String[]{
-                            morseVal}));
+                            morseCode.substring(0, charIndex)}));
                     break;
                 default:
                     break;
@@ -252,8 +248,7 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
             return;
         }
         
-        Context context = getApplicationContext();
-        final PowerManager pm = (PowerManager)BuildUtils.getSystemService(context, Context.POWER_SERVICE);
+        final PowerManager pm = (PowerManager)BuildUtils.getSystemService(getApplicationContext(), Context.POWER_SERVICE);
         boolean screenInteractive = false;
         // isInteractive exists from API 20; older releases use isScreenOn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -439,7 +434,6 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.share:
-                Context context = getApplicationContext();
                 UiUtils.shareText(this, getResources().getString(R.string.torch_share_message),
                         getResources().getString(R.string.torch_share_subject));
 
