@@ -82,8 +82,6 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
         
         setContentView(R.layout.activity_morse_input);
         
-        final Context context = getApplicationContext();
-
         findViewById(R.id.back).setOnClickListener(this);
 
         countView = (TextView) findViewById(R.id.input_count);
@@ -97,21 +95,19 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
             @Override
             public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-                String etstring = inputEdit.getText().toString();
+                String text = inputEdit.getText().toString();
                 // Removes every character other than letters, digits, space and the listed
                 // punctuation. For example, "Hi#5" becomes "Hi5".
                 String filterString = Pattern.compile("[^a-zA-Z0-9 .:,;?='/!\"()$&@+_-]").matcher(
-                        etstring.toString()).replaceAll("")
-                               .toString();
+                        text).replaceAll("");
                 // setText runs this watcher again; the second pass removes nothing, so it ends
                 // there. The caret moves to the end.
-                if (!etstring.equals(filterString)) {
+                if (!text.equals(filterString)) {
                     inputEdit.setText(filterString);
                     inputEdit.setSelection(filterString.length());
                 }
                 // The counter shows the filtered length, e.g. "3/140" for "SOS".
-                String inputTextCountMaxString = Integer.toString(filterString.length()) + "/140";
-                countView.setText(inputTextCountMaxString);
+                countView.setText(Integer.toString(filterString.length()) + "/140");
             }
 
             @Override
@@ -196,7 +192,6 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
                 sending = true;
 
-                Context context = getApplicationContext();
                 UiUtils.playMorse(this, getResources().getString(R.string.morse_quick_text1));
                 resetSendGuard();
                 break;
@@ -207,7 +202,6 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
                 sending = true;
 
-                context = getApplicationContext();
                 UiUtils.playMorse(this, getResources().getString(R.string.morse_quick_text2));
                 resetSendGuard();
                 break;
@@ -218,7 +212,6 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
                 sending = true;
 
-                context = getApplicationContext();
                 UiUtils.playMorse(this, getResources().getString(R.string.morse_quick_text3));
                 resetSendGuard();
                 break;
@@ -229,7 +222,6 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
                 sending = true;
 
-                context = getApplicationContext();
                 UiUtils.playMorse(this, getResources().getString(R.string.morse_quick_text4));
                 resetSendGuard();
                 break;
@@ -240,7 +232,6 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
                 sending = true;
 
-                context = getApplicationContext();
                 UiUtils.playMorse(this, getResources().getString(R.string.morse_quick_text5));
                 resetSendGuard();
                 break;
@@ -251,7 +242,6 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
                 sending = true;
 
-                context = getApplicationContext();
                 UiUtils.playMorse(this, getResources().getString(R.string.morse_quick_text6));
                 resetSendGuard();
                 break;

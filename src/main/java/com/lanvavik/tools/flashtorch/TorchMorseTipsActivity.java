@@ -1,7 +1,6 @@
 package com.lanvavik.tools.flashtorch;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -103,7 +102,6 @@ public class TorchMorseTipsActivity extends Activity implements View.OnClickList
                 finish();
                 break;
             case R.id.play_demo:
-                Context context = getApplicationContext();
                 UiUtils.playMorse(this, "I love you");
 
                 // On the first showing the tips stay open after the demo; after that the demo also
