@@ -116,10 +116,9 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
                 PrefsHelper.putBoolean(SightProtectedSettingActivity.this.getApplicationContext(), "sp_key_sight_schedule", z);
                 Context application = getApplication();
                 long currentTimeMillis = System.currentTimeMillis();
-                // Mode 4 is MODE_MULTI_PROCESS. The toggle time is stamped on every change, on or
-                // off, and commit writes it synchronously, so it is stored before
-                // refreshSightState runs.
-                SharedPreferences sharedPreferences = application.getSharedPreferences("tdefault", 4);
+                // The toggle time is stamped on every change, on or off, and commit writes it
+                // synchronously, so it is stored before refreshSightState runs.
+                SharedPreferences sharedPreferences = application.getSharedPreferences("tdefault", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putLong("sp_key_sight_schedule_start", currentTimeMillis);
                 edit.commit();
@@ -147,7 +146,7 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
             scheduleSwitch.setChecked(issch);
         }
         // An unset setting reads as null, which is not "24", so the format falls back to 12-hour.
-        is24Hour = TextUtils.equals(Settings.System.getString(getContentResolver(), "time_12_24"), "24");
+        is24Hour = TextUtils.equals(Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24), "24");
         // Times are minutes since midnight: the default start 18 * 60 = 1080 is 18:00, and the
         // default end 7 * 60 = 420 is 07:00.
         int starttime = PrefsHelper.getInt(appContext, "sp_key_sight_start_time", 18 * 60);
@@ -286,7 +285,7 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
         }
         super.onDestroy();
         if (prefListener != null) {
-            getSharedPreferences("tdefault", 4).unregisterOnSharedPreferenceChangeListener(prefListener);
+            getSharedPreferences("tdefault", Context.MODE_MULTI_PROCESS).unregisterOnSharedPreferenceChangeListener(prefListener);
 
         }
     }
