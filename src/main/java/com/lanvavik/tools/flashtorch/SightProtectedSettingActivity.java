@@ -114,12 +114,11 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean z) {
                 PrefsHelper.putBoolean(SightProtectedSettingActivity.this.getApplicationContext(), "sp_key_sight_schedule", z);
-                Context application = getApplication();
                 long currentTimeMillis = System.currentTimeMillis();
                 // The toggle time is stamped on every change, on or off, and commit writes it
                 // synchronously, so it is stored before refreshSightState runs.
-                SharedPreferences sharedPreferences = application.getSharedPreferences("tdefault", Context.MODE_MULTI_PROCESS);
-                SharedPreferences.Editor edit = sharedPreferences.edit();
+                SharedPreferences.Editor edit = getApplication()
+                        .getSharedPreferences("tdefault", Context.MODE_MULTI_PROCESS).edit();
                 edit.putLong("sp_key_sight_schedule_start", currentTimeMillis);
                 edit.commit();
                 LightUtils.refreshSightState(getApplicationContext());
