@@ -92,19 +92,19 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
         endTimeText = (TextView) findViewById(R.id.tv_end_time);
         frameLayout = (LinearLayout) findViewById(R.id.ll_frame);
 
-        LinearLayout.LayoutParams rateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The preview is built in code and appended to the frame at full width, wrapping its
         // height.
         previewView = new SightSettingView(getApplicationContext());
 
-        frameLayout.addView(previewView, rateParams);
+        frameLayout.addView(previewView, previewParams);
 
         sightSwitch.setOnClickListener(this);
         sightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton button, boolean z) {
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 // The value is stored before refreshSightState so the refresh reads the new value.
-                PrefsHelper.putBoolean(SightProtectedSettingActivity.this.getApplicationContext(), "sp_key_sight", z);
+                PrefsHelper.putBoolean(SightProtectedSettingActivity.this.getApplicationContext(), "sp_key_sight", isChecked);
                 LightUtils.refreshSightState(getApplicationContext());
             }
         });
@@ -112,8 +112,8 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
         scheduleSwitch.setOnClickListener(this);
         scheduleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton button, boolean z) {
-                PrefsHelper.putBoolean(SightProtectedSettingActivity.this.getApplicationContext(), "sp_key_sight_schedule", z);
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                PrefsHelper.putBoolean(SightProtectedSettingActivity.this.getApplicationContext(), "sp_key_sight_schedule", isChecked);
                 long currentTimeMillis = System.currentTimeMillis();
                 // The toggle time is stamped on every change, on or off, and commit writes it
                 // synchronously, so it is stored before refreshSightState runs.
@@ -135,14 +135,14 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
         if (skipped) {
             return;
         }
-        boolean isprotect = PrefsHelper.getBoolean(appContext, "sp_key_sight", false);
-        boolean issch = PrefsHelper.getBoolean(appContext, "sp_key_sight_schedule", false);
+        boolean isProtected = PrefsHelper.getBoolean(appContext, "sp_key_sight", false);
+        boolean isScheduled = PrefsHelper.getBoolean(appContext, "sp_key_sight_schedule", false);
 
         if (sightSwitch != null) {
-            sightSwitch.setChecked(isprotect);
+            sightSwitch.setChecked(isProtected);
         }
         if (scheduleSwitch != null) {
-            scheduleSwitch.setChecked(issch);
+            scheduleSwitch.setChecked(isScheduled);
         }
         // An unset setting reads as null, which is not "24", so the format falls back to 12-hour.
         is24Hour = TextUtils.equals(Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24), "24");
@@ -203,10 +203,10 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
                 // is accepted. Both pickers share this one flag.
                 ignoreTimeSet = false;
 
-                int stc = PrefsHelper.getInt(appContext, "sp_key_sight_start_time", 18 * 60);
+                int startTime = PrefsHelper.getInt(appContext, "sp_key_sight_start_time", 18 * 60);
                 // Splits the stored minutes into hour and minute, e.g. 1110 gives 18 and 30.
-                final int start_curr_h = stc / 60;
-                final int start_curr_m = stc % 60;
+                final int startHour = startTime / 60;
+                final int startMinute = startTime % 60;
                 // The dialog is built once and reused; later opens only move it to the stored
                 // time.
                 if (startTimePicker == null) {
@@ -218,21 +218,21 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
 
                             }
 
-                            int i = view.getCurrentHour();
+                            int hour = view.getCurrentHour();
                             ignoreTimeSet = true;
                             // Converts back to minutes since midnight, e.g. 7:45 gives 7 * 60 + 45
                             // = 465.
-                            int k = i * 60 + minute;
-                            PrefsHelper.putInt(appContext, "sp_key_sight_start_time", k);
-                            startTimeText.setText(UiUtils.formatTime(k, is24Hour));
+                            int time = hour * 60 + minute;
+                            PrefsHelper.putInt(appContext, "sp_key_sight_start_time", time);
+                            startTimeText.setText(UiUtils.formatTime(time, is24Hour));
                             LightUtils.refreshSightState(getApplicationContext());
                         }
                     },
-                            start_curr_h,
-                            start_curr_m,
+                            startHour,
+                            startMinute,
                             is24Hour);
                 } else {
-                    startTimePicker.updateTime(start_curr_h, start_curr_m);
+                    startTimePicker.updateTime(startHour, startMinute);
 
                 }
                 startTimePicker.show();
@@ -241,9 +241,9 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
             case R.id.rl_end_time:
                 getApplicationContext();
                 ignoreTimeSet = false;
-                int etc = PrefsHelper.getInt(appContext, "sp_key_sight_end_time", 7 * 60);
-                final int end_curr_h = etc / 60;
-                final int end_curr_m = etc % 60;
+                int endTime = PrefsHelper.getInt(appContext, "sp_key_sight_end_time", 7 * 60);
+                final int endHour = endTime / 60;
+                final int endMinute = endTime % 60;
                 if (endTimePicker == null) {
                     endTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
@@ -254,19 +254,19 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
                             }
 
 
-                            int i = view.getCurrentHour();
+                            int hour = view.getCurrentHour();
                             ignoreTimeSet = true;
-                            int k = i * 60 + minute;
-                            PrefsHelper.putInt(appContext, "sp_key_sight_end_time", k);
-                            endTimeText.setText(UiUtils.formatTime(k, is24Hour));
+                            int time = hour * 60 + minute;
+                            PrefsHelper.putInt(appContext, "sp_key_sight_end_time", time);
+                            endTimeText.setText(UiUtils.formatTime(time, is24Hour));
                             LightUtils.refreshSightState(getApplicationContext());
                         }
                     },
-                            end_curr_h,
-                            end_curr_m,
+                            endHour,
+                            endMinute,
                             is24Hour);
                 } else {
-                    endTimePicker.updateTime(end_curr_h, end_curr_m);
+                    endTimePicker.updateTime(endHour, endMinute);
 
                 }
                 endTimePicker.show();
