@@ -68,8 +68,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         backButton = (ImageView) findViewById(R.id.iv_back);
 
         Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.back);
-        final int color = ContextCompat.getColor(this, R.color.white);
-        backIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        backIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
         backButton.setImageDrawable(backIcon);
 
         backButton.setOnClickListener(this);

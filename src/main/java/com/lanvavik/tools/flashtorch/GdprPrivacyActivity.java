@@ -64,9 +64,7 @@ public class GdprPrivacyActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        final int id = view.getId();
-
-        switch (id) {
+        switch (view.getId()) {
             case R.id.back:
                 finish();
                 break;

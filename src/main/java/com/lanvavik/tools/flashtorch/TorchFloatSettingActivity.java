@@ -392,14 +392,12 @@ public class TorchFloatSettingActivity extends Activity implements View.OnClickL
         Calendar now = Calendar.getInstance();
         now.set(Calendar.HOUR_OF_DAY, hour);
         now.set(Calendar.MINUTE, minute);
-        long cDate = now.getTimeInMillis();
-        return UiUtils.formatTime(cDate);
+        return UiUtils.formatTime(now.getTimeInMillis());
     }
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.privacy:
                 startActivity(new Intent(this, AboutActivity.class));
                 break;
