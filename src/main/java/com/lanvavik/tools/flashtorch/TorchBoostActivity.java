@@ -82,7 +82,7 @@ public class TorchBoostActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_update:
-                downloadGameCenter();
+                downloadBoostApp();
                 //boost button click
                 if ("com.lanvavik.launcher".equals(boostInfo.packageName)) {
                     getApplicationContext();
@@ -111,24 +111,24 @@ public class TorchBoostActivity extends Activity implements View.OnClickListener
         finish();
     }
 
-    private void downloadGameCenter() {
+    private void downloadBoostApp() {
         ApkDownloadManager downloadInstaller = new ApkDownloadManager(this);
         if ("com.lanvavik.launcher".equals(boostInfo.packageName)) {
-            ApkDownloadManager.DownloadInfo config = new ApkDownloadManager.DownloadInfo();
-            config.name = "Home Launcher";
-            config.url = this.config.getString("torch.notify.host") + "/getLauncherFromFt.php";
-            config.packageName = "com.lanvavik.launcher";
+            ApkDownloadManager.DownloadInfo info = new ApkDownloadManager.DownloadInfo();
+            info.name = "Home Launcher";
+            info.url = this.config.getString("torch.notify.host") + "/getLauncherFromFt.php";
+            info.packageName = "com.lanvavik.launcher";
             try {
-                downloadInstaller.download(config, "YOUR_APP_ID", "http://www.vendor.example/");
+                downloadInstaller.download(info, "YOUR_APP_ID", "http://www.vendor.example/");
             } catch (Exception e) {
             }
         } else {  //other boost
             String downloadUrl = ApkDownloadManager.resolveDownloadUrl(this, boostInfo.downloadUrl);
-            ApkDownloadManager.DownloadInfo config = new ApkDownloadManager.DownloadInfo();
-            config.name = boostInfo.name;
-            config.packageName = boostInfo.packageName;
+            ApkDownloadManager.DownloadInfo info = new ApkDownloadManager.DownloadInfo();
+            info.name = boostInfo.name;
+            info.packageName = boostInfo.packageName;
             try {
-                downloadInstaller.download(config, boostInfo.appId, downloadUrl);
+                downloadInstaller.download(info, boostInfo.appId, downloadUrl);
             } catch (Exception e) {
             }
         }
