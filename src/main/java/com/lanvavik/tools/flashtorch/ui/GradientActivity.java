@@ -75,45 +75,45 @@ public class GradientActivity extends Activity {
         int brightness = BrightnessUtils.getBrightness(this);
         float len = (float) brightness;
         // Maps the 0..255 brightness to a percentage, e.g. 128 / 255 = 0.502, which rounds to 50.
-        float proI = len / 255;
-        int degree = Math.round(proI * 100);
+        float fraction = len / 255;
+        int degree = Math.round(fraction * 100);
 
         bubbleView = (BubbleLayout) findViewById(R.id.my_Bubble_view);
 
         bubbleView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent mv) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 // Touches the MyLinearLayout rejects are consumed here and never reach bubble
                 // handling.
-                if (!myView.onTouchEvent(mv)) {
+                if (!myView.onTouchEvent(event)) {
                     return true;
                 }
 
-                switch (mv.getAction()) {
+                switch (event.getAction()) {
                     // 按下事件
                     case MotionEvent.ACTION_DOWN:
-                        bubbleView.setViewRax((int) mv.getRawX());
-                        bubbleView.setViewRay((int) mv.getRawY());
+                        bubbleView.setDownRawX((int) event.getRawX());
+                        bubbleView.setDownRawY((int) event.getRawY());
                         break;
                     // 移动事件
                     case MotionEvent.ACTION_MOVE:
 
                         // Moving more than 2 px from the down point sets the -1 markers, so
                         // ACTION_UP treats the gesture as a drag rather than a tap. For example,
-                        // down at (100, 200) and move to (103, 200) gives mX = -3, and |-3| > 2.
-                        int mX = bubbleView.getViewRax() - (int) mv.getRawX();
-                        int mY = bubbleView.getViewRay() - (int) mv.getRawY();
+                        // down at (100, 200) and move to (103, 200) gives dx = -3, and |-3| > 2.
+                        int dx = bubbleView.getDownRawX() - (int) event.getRawX();
+                        int dy = bubbleView.getDownRawY() - (int) event.getRawY();
 
-                        int scrollduration = 2;
-                        if (Math.abs(mX) > scrollduration || Math.abs(mY) > scrollduration) {
-                            bubbleView.setViewRax(-1);
-                            bubbleView.setViewRay(-1);
+                        int touchSlop = 2;
+                        if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
+                            bubbleView.setDownRawX(-1);
+                            bubbleView.setDownRawY(-1);
                         }
                         break;
                     // 弹起事件
                     case MotionEvent.ACTION_UP:
-                        if (bubbleView.getViewRax() != -1 && bubbleView.getViewRay() != -1) {
+                        if (bubbleView.getDownRawX() != -1 && bubbleView.getDownRawY() != -1) {
                             BubbleLayout layout = bubbleView;
                             // Iterates over a copy so that changes to layout.bubbles do not
                             // disturb the loop.

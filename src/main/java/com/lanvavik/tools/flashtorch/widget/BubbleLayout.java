@@ -17,7 +17,7 @@ import java.util.Random;
 
 /**
  * The bubble layer of the colour light. GradientActivity owns the touch logic: it keeps the down
- * point in viewRax/viewRay (raw screen pixels, -1 after a drag), pops a tapped bubble by setting
+ * point in downRawX/downRawY (raw screen pixels, -1 after a drag), pops a tapped bubble by setting
  * its alpha to 0, and otherwise sets addBubble. This view records where the finger is (touchX,
  * touchY, offsetY) before the activity's listener runs, and on each frame drops the bubbles whose
  * alpha is 0, adds the asked-for bubble at the finger, and, while running, lets the bubbles rise
@@ -59,8 +59,8 @@ public class BubbleLayout extends View {
     /** Longest step of one frame, so a late frame does not make the bubbles jump. */
     private static final long MAX_FRAME_MS = 100L;
 
-    private int viewRax = -1;
-    private int viewRay = -1;
+    private int downRawX = -1;
+    private int downRawY = -1;
     private long lastFrameTime;
 
     private final Random random = new Random();
@@ -91,20 +91,20 @@ public class BubbleLayout extends View {
         maxDrift = UiUtils.dpToPx(context, 12);
     }
 
-    public int getViewRax() {
-        return viewRax;
+    public int getDownRawX() {
+        return downRawX;
     }
 
-    public void setViewRax(int viewRax) {
-        this.viewRax = viewRax;
+    public void setDownRawX(int downRawX) {
+        this.downRawX = downRawX;
     }
 
-    public int getViewRay() {
-        return viewRay;
+    public int getDownRawY() {
+        return downRawY;
     }
 
-    public void setViewRay(int viewRay) {
-        this.viewRay = viewRay;
+    public void setDownRawY(int downRawY) {
+        this.downRawY = downRawY;
     }
 
     /**
