@@ -73,9 +73,8 @@ public class GradientActivity extends Activity {
         degreeText = (TextView) findViewById(R.id.tv_show_screen_light_degree);
         tipsView = (LinearLayout) findViewById(R.id.view_show_tips);
         int brightness = BrightnessUtils.getBrightness(this);
-        float len = (float) brightness;
         // Maps the 0..255 brightness to a percentage, e.g. 128 / 255 = 0.502, which rounds to 50.
-        float fraction = len / 255;
+        float fraction = (float) brightness / 255;
         int degree = Math.round(fraction * 100);
 
         bubbleView = (BubbleLayout) findViewById(R.id.my_Bubble_view);
@@ -114,10 +113,9 @@ public class GradientActivity extends Activity {
                     // 弹起事件
                     case MotionEvent.ACTION_UP:
                         if (bubbleView.getDownRawX() != -1 && bubbleView.getDownRawY() != -1) {
-                            BubbleLayout layout = bubbleView;
-                            // Iterates over a copy so that changes to layout.bubbles do not
+                            // Iterates over a copy so that changes to bubbleView.bubbles do not
                             // disturb the loop.
-                            Iterator<BubbleLayout.Bubble> iterator = new ArrayList<>(layout.bubbles).iterator();
+                            Iterator<BubbleLayout.Bubble> iterator = new ArrayList<>(bubbleView.bubbles).iterator();
                             boolean hit = false;
                             while (iterator.hasNext()) {
                                 BubbleLayout.Bubble bubble = iterator.next();
@@ -127,9 +125,9 @@ public class GradientActivity extends Activity {
                                 float radius = bubble.radius;
                                 float y = bubble.y;
                                 // a tap inside an existing bubble pops it
-                                if (x - radius < layout.touchX && layout.touchX < x + radius
-                                        && y - radius < layout.touchY - layout.offsetY
-                                        && layout.touchY - layout.offsetY < y + radius) {
+                                if (x - radius < bubbleView.touchX && bubbleView.touchX < x + radius
+                                        && y - radius < bubbleView.touchY - bubbleView.offsetY
+                                        && bubbleView.touchY - bubbleView.offsetY < y + radius) {
                                     // Alpha 0 marks the bubble as popped; only the first matching
                                     // bubble is affected.
                                     bubble.alpha = 0.0F;
@@ -139,13 +137,13 @@ public class GradientActivity extends Activity {
                             }
                             if (!hit) {
                                 // drop the oldest bubble once the limit is reached, then add a new one
-                                if (layout.bubbles.size() >= layout.maxBubbles) {
-                                    layout.bubbles.get(0).alpha = 0.0F;
+                                if (bubbleView.bubbles.size() >= bubbleView.maxBubbles) {
+                                    bubbleView.bubbles.get(0).alpha = 0.0F;
                                 }
                                 // Only sets a flag; the bubble itself is not added here.
-                                layout.addBubble = true;
+                                bubbleView.addBubble = true;
                             }
-                            layout.invalidate();
+                            bubbleView.invalidate();
                         }
                         break;
                 }
@@ -155,8 +153,7 @@ public class GradientActivity extends Activity {
 
         // The tips stay visible until "sp_show_color_green_tips" is true; with the false default
         // they show on first launch.
-        boolean result1 = PrefsHelper.getBoolean(GradientActivity.this, "sp_show_color_green_tips", false);
-        if (!result1) {
+        if (!PrefsHelper.getBoolean(GradientActivity.this, "sp_show_color_green_tips", false)) {
             tipsView.setVisibility(View.VISIBLE);
         }
 
