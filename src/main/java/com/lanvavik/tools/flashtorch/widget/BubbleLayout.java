@@ -2,6 +2,7 @@ package com.lanvavik.tools.flashtorch.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -79,11 +80,11 @@ public class BubbleLayout extends View {
 
     public BubbleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fillPaint.setColor(0xFFFFFFFF);
-        ringPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(Color.WHITE);
+        ringPaint.setColor(Color.WHITE);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(UiUtils.dpToPx(context, 1.5f));
-        shinePaint.setColor(0xFFFFFFFF);
+        shinePaint.setColor(Color.WHITE);
         minRadius = UiUtils.dpToPx(context, 20);
         maxRadius = UiUtils.dpToPx(context, 45);
         minSpeed = UiUtils.dpToPx(context, 40);
