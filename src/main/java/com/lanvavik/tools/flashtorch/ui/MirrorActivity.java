@@ -131,7 +131,7 @@ public class MirrorActivity extends Activity implements SurfaceHolder.Callback {
             Camera.Parameters parameters = camera.getParameters();
 
             // 选择一个合适的预览尺寸
-            float module = 100.0f;
+            float minDiff = 100.0f;
             // The surface is portrait while preview sizes are landscape, so h/w is compared with
             // width/height. For a 1080x1920 surface the ratio is 1.778, and a 1920x1080 size
             // matches exactly. With an empty size list the swapped surface size is used.
@@ -139,20 +139,20 @@ public class MirrorActivity extends Activity implements SurfaceHolder.Callback {
             float sw = h;
             float sh = w;
             for (Size size : parameters.getSupportedPreviewSizes()) {
-                float currentSize = (float) size.width / (float) size.height;
+                float sizeRatio = (float) size.width / (float) size.height;
                 // Exact float equality stops the search early. Otherwise the size with the closest
-                // ratio wins, and module starting at 100 lets the first size win the first
+                // ratio wins, and minDiff starting at 100 lets the first size win the first
                 // comparison.
-                if (currentSize == ratio) {
+                if (sizeRatio == ratio) {
                     sw = size.width;
                     sh = size.height;
                     break;
                 }
-                float abs = Math.abs(currentSize - ratio);
-                if (abs < module) {
+                float diff = Math.abs(sizeRatio - ratio);
+                if (diff < minDiff) {
                     sw = size.width;
                     sh = size.height;
-                    module = abs;
+                    minDiff = diff;
                 }
             }
             parameters.setPreviewSize((int) sw, (int) sh);
