@@ -90,7 +90,7 @@ public class RulerActivity extends Activity {
                 PrefsHelper.putBoolean(RulerActivity.this, "ruler_state", true);
                 // Converts the measured distance to the stored px-per-cm value, e.g. 540 / 5.4 =
                 // 100.
-                float density = measureView.getDistance() / 5.4f;
+                float density = measureView.getDistance() / RulerMeasureView.REFERENCE_CM;
                 // MODE_MULTI_PROCESS lets other processes reading "tdefault" see the value. commit
                 // writes synchronously before the views are updated.
                 SharedPreferences pre = getSharedPreferences("tdefault",

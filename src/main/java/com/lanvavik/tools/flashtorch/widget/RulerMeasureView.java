@@ -23,7 +23,7 @@ import java.util.Locale;
 public class RulerMeasureView extends View {
 
     /** Width of the reference card, in cm. */
-    static final float REFERENCE_CM = 5.4f;
+    public static final float REFERENCE_CM = 5.4f;
 
     /** Line y positions in view pixels; topLineY < bottomLineY. */
     float topLineY;
