@@ -90,17 +90,16 @@ public class RulerActivity extends Activity {
                 PrefsHelper.putBoolean(RulerActivity.this, "ruler_state", true);
                 // Converts the measured distance to the stored px-per-cm value, e.g. 540 / 5.4 =
                 // 100.
-                float density = measureView.getDistance() / RulerMeasureView.REFERENCE_CM;
+                float pxPerCm = measureView.getDistance() / RulerMeasureView.REFERENCE_CM;
                 // MODE_MULTI_PROCESS lets other processes reading "tdefault" see the value. commit
                 // writes synchronously before the views are updated.
-                SharedPreferences pre = getSharedPreferences("tdefault",
-                        Context.MODE_MULTI_PROCESS);
-                SharedPreferences.Editor editor = pre.edit();
-                editor.putFloat("ruler_px_per_cm", density);
+                SharedPreferences.Editor editor = getSharedPreferences("tdefault",
+                        Context.MODE_MULTI_PROCESS).edit();
+                editor.putFloat("ruler_px_per_cm", pxPerCm);
                 editor.commit();
 
-                measureView.setPxPerCm(density);
-                rulerView.setPxPerCm(density);
+                measureView.setPxPerCm(pxPerCm);
+                rulerView.setPxPerCm(pxPerCm);
                 // Bitmaps are rescaled only after both views have the new px-per-cm value.
                 rulerView.scaleBitmaps();
 
