@@ -46,7 +46,7 @@ public final class SightSettingView extends FrameLayout implements SeekBar.OnSee
                     FloatWindow.sightImage.setImageResource(R.color.transparent_yellow);
 
                     // Below API 16, ImageView.setAlpha(int) is used, and setImageAlpha from 16 on.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         FloatWindow.sightImage.setAlpha(alpha);
                     } else {
                         FloatWindow.sightImage.setImageAlpha(alpha);
@@ -56,7 +56,7 @@ public final class SightSettingView extends FrameLayout implements SeekBar.OnSee
                 int alpha = 5 * (50 - this.progress);
                 if (FloatWindow.sightImage != null) {
                     FloatWindow.sightImage.setImageResource(R.color.transparent_dark);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         FloatWindow.sightImage.setAlpha(alpha);
                     } else {
                         FloatWindow.sightImage.setImageAlpha(alpha);
