@@ -25,8 +25,8 @@ public final class PulseDrawable extends Drawable {
     private float progress;
     private int alpha = 255;                // 背景透明度
 
-    public PulseDrawable(int i) {
-        this(i, i);
+    public PulseDrawable(int color) {
+        this(color, color);
     }
 
     private PulseDrawable(int fillColor, int strokeColor) {

@@ -115,9 +115,9 @@ public class Titlebar extends LinearLayout {
         }
     }
 
-    public void setSingleLineFlag(boolean singleLineFalg) {
+    public void setSingleLineFlag(boolean singleLine) {
 
-        if (singleLineFalg) {
+        if (singleLine) {
             try {
                 if (titleText != null) {
                     titleText.setSingleLine(true);
@@ -128,10 +128,10 @@ public class Titlebar extends LinearLayout {
         }
     }
 
-    public void setTitltGrivaty(int grivaty) {
+    public void setTitleGravity(int gravity) {
         try {
             if (titleText != null) {
-                titleText.setGravity(grivaty);
+                titleText.setGravity(gravity);
             }
 
         } catch (Exception ex) {
