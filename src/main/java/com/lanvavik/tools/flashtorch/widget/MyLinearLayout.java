@@ -244,8 +244,7 @@ public class MyLinearLayout extends View {
                 // brightness, and only once, as recorded by the pref flag.
                 if (!horizontalAllowed || !verticalAllowed) {
                     GradientActivity act = (GradientActivity) activity;
-                    boolean showTips = PrefsHelper.getBoolean(act, "sp_show_color_green_tips", false);
-                    if (!showTips) {
+                    if (!PrefsHelper.getBoolean(act, "sp_show_color_green_tips", false)) {
                         act.tipsView.setVisibility(GONE);
                         PrefsHelper.putBoolean(act, "sp_show_color_green_tips", true);
                     }

@@ -53,8 +53,7 @@ public class PowerSwitch extends FrameLayout implements View.OnClickListener {
     public void setPowerView(boolean powerOn) {
         this.powerOn = powerOn;
 
-        int id = powerOn ? R.drawable.power_switch_on_bg : R.drawable.selector_power_switch_off;
-        powerButton.setBackgroundResource(id);
+        powerButton.setBackgroundResource(powerOn ? R.drawable.power_switch_on_bg : R.drawable.selector_power_switch_off);
     }
 
     public void clearListener(OnPowerStatusListener listener) {

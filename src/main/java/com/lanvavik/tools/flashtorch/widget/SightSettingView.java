@@ -24,20 +24,19 @@ public final class SightSettingView extends FrameLayout implements SeekBar.OnSee
     public SightSettingView(Context context) {
         super(context);
         this.context = context;
-        ViewGroup hvscroll = (ViewGroup) View.inflate(this.context, R.layout.sightsetting, null);
-        seekBar = (SeekBar) hvscroll.findViewById(R.id.glass_bar);
+        ViewGroup content = (ViewGroup) View.inflate(this.context, R.layout.sightsetting, null);
+        seekBar = (SeekBar) content.findViewById(R.id.glass_bar);
         // The saved value defaults to 70. The listener is attached first, so the restored value is
         // applied through onProgressChanged when it differs from the bar's current value.
         progress = PrefsHelper.getInt(this.context, "sight_progress", progress);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setProgress(progress);
-        addView(hvscroll);
+        addView(content);
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int id = seekBar.getId();
-        if (id == R.id.glass_bar) {
+        if (seekBar.getId() == R.id.glass_bar) {
             this.progress = progress;
             if (this.progress > 50) {
                 int alpha = 5 * (this.progress - 50);
