@@ -15,7 +15,7 @@ import com.lanvavik.tools.flashtorch.R;
 
 /**
  * Preference-style row that inflates R.layout.preference into itself and configures its children
- * from R.styleable.Preference, read by index.
+ * from R.styleable.Preference.
  */
 public class ApusPreference extends LinearLayout {
     private SpinnerPopup popup;
@@ -46,31 +46,31 @@ public class ApusPreference extends LinearLayout {
 
         // Each attribute only overrides the layout when present: a resource id of 0 leaves the
         // layout's own title text.
-        int title = ta.getResourceId(3, 0);
+        int title = ta.getResourceId(R.styleable.Preference_pref_title, 0);
         if (title > 0) {
             titleView.setText(title);
         }
 
         // A color of 0 counts as unset, so fully transparent black cannot be chosen from XML.
-        int titleColor = ta.getColor(8, 0);
+        int titleColor = ta.getColor(R.styleable.Preference_pref_titleColor, 0);
         if (titleColor != 0) {
             titleView.setTextColor(titleColor);
         }
 
         // The summary is made visible only when a summary resource is given; otherwise it keeps
         // whatever visibility the layout declares.
-        int summary = ta.getResourceId(2, 0);
+        int summary = ta.getResourceId(R.styleable.Preference_pref_summary, 0);
         if (summary > 0) {
             summaryView.setVisibility(View.VISIBLE);
             summaryView.setText(summary);
         }
 
-        int summaryColor = ta.getColor(6, 0);
+        int summaryColor = ta.getColor(R.styleable.Preference_pref_summaryColor, 0);
         if (summaryColor != 0) {
             summaryView.setTextColor(summaryColor);
         }
 
-        boolean isswitch = ta.getBoolean(5, false);
+        boolean isswitch = ta.getBoolean(R.styleable.Preference_pref_switch, false);
         switchView.setVisibility(isswitch ? VISIBLE : GONE);
         // setOnClickListener also makes the view clickable, so the setClickable call below must
         // come after it or the XML value would be lost.
@@ -79,19 +79,19 @@ public class ApusPreference extends LinearLayout {
             public void onClick(View v) {
             }
         });
-        switchView.setClickable(ta.getBoolean(7, true));
+        switchView.setClickable(ta.getBoolean(R.styleable.Preference_pref_switchClickable, true));
 
-        // Attribute 0 hides the divider when true; by default the divider shows.
-        dividerView.setVisibility(ta.getBoolean(0, false) ? GONE
+        // By default the divider shows.
+        dividerView.setVisibility(ta.getBoolean(R.styleable.Preference_pref_hideDivider, false) ? GONE
                 : VISIBLE);
 
-        Drawable iconRes = ta.getDrawable(1);
+        Drawable iconRes = ta.getDrawable(R.styleable.Preference_pref_icon);
         if (iconRes != null) {
             iconView.setVisibility(VISIBLE);
             iconView.setImageDrawable(iconRes);
         }
 
-        Drawable arrowRes = ta.getDrawable(4);
+        Drawable arrowRes = ta.getDrawable(R.styleable.Preference_pref_arrow);
         if (arrowRes != null) {
             arrowView.setVisibility(View.VISIBLE);
             arrowView.setImageDrawable(arrowRes);

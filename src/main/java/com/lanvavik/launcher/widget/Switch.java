@@ -106,11 +106,11 @@ public class Switch extends CompoundButton {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Switch, defStyle, 0);
         // The track and thumb drawables are used without null checks in onMeasure, onDraw and
         // jumpDrawablesToCurrentState, so the style must supply both.
-        thumbDrawable = a.getDrawable(7);
-        trackDrawable = a.getDrawable(4);
-        switchPadding = a.getDimensionPixelSize(3, 0);
-        switchMinWidth = a.getDimensionPixelSize(0, 0);
-        thumbTextPadding = a.getDimensionPixelSize(1, 0);
+        thumbDrawable = a.getDrawable(R.styleable.Switch_sw_thumb);
+        trackDrawable = a.getDrawable(R.styleable.Switch_sw_track);
+        switchPadding = a.getDimensionPixelSize(R.styleable.Switch_sw_padding, 0);
+        switchMinWidth = a.getDimensionPixelSize(R.styleable.Switch_sw_minWidth, 0);
+        thumbTextPadding = a.getDimensionPixelSize(R.styleable.Switch_sw_thumbTextPadding, 0);
         a.recycle();
 
         ViewConfiguration config = ViewConfiguration.get(context);
