@@ -73,17 +73,17 @@ public class Switch extends CompoundButton {
     private int switchHeight;
     private int thumbWidth;
     /**
-     * thumbLeft, thumbTop, thumbRight and thumbBottom hold the bounds of the whole switch as set
-     * in onLayout; the thumb itself sits inside them, shifted by thumbPosition.
+     * switchLeft, switchTop, switchRight and switchBottom hold the bounds of the whole switch as
+     * set in onLayout; the thumb itself sits inside them, shifted by thumbPosition.
      */
-    private int thumbTop;
-    private int thumbRight;
+    private int switchTop;
+    private int switchRight;
 
 
 
     private ColorStateList textColors;
-    private int thumbLeft;
-    private int thumbBottom;
+    private int switchLeft;
+    private int switchBottom;
 
     private Layout textOnLayout;
     private Layout textOffLayout;
@@ -253,11 +253,11 @@ public class Switch extends CompoundButton {
                     final int thumbOffset = (int) (thumbPosition + 0.5f);
                     // The hit box is widened by touchSlop above, below and to the left so a near
                     // miss still grabs the thumb.
-                    final int thumbTop = Switch.this.thumbTop - touchSlop;
-                    final int thumbLeft = Switch.this.thumbLeft + thumbOffset - touchSlop;
+                    final int thumbTop = switchTop - touchSlop;
+                    final int thumbLeft = switchLeft + thumbOffset - touchSlop;
                     final int thumbRight = thumbLeft + thumbWidth
                             + paddingRect.left + paddingRect.right + touchSlop;
-                    final int thumbBottom = Switch.this.thumbBottom + touchSlop;
+                    final int thumbBottom = switchBottom + touchSlop;
                     // A down outside the thumb leaves touchMode IDLE, and the gesture is then
                     // handled as a plain tap-to-toggle by CompoundButton.
                     if (x > thumbLeft && x < thumbRight && y > thumbTop && y < thumbBottom) {
@@ -408,20 +408,15 @@ public class Switch extends CompoundButton {
                 break;
         }
 
-        thumbLeft = switchLeft;
-        thumbTop = switchTop;
-        thumbBottom = switchBottom;
-        thumbRight = switchRight;
+        this.switchLeft = switchLeft;
+        this.switchTop = switchTop;
+        this.switchBottom = switchBottom;
+        this.switchRight = switchRight;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-
-        int switchLeft = thumbLeft;
-        int switchTop = thumbTop;
-        int switchRight = thumbRight;
-        int switchBottom = thumbBottom;
 
         trackDrawable.setBounds(switchLeft, switchTop, switchRight, switchBottom);
         trackDrawable.draw(canvas);
