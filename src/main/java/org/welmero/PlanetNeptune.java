@@ -41,8 +41,8 @@ public class PlanetNeptune {
         // A null or empty key loads "core". Module loads run synchronously and skip the version
         // check.
         String name = TextUtils.isEmpty(key) ? "core" : key;
-        org.welmero.request.ModuleRequest g = new org.welmero.request.ModuleRequest(appContext, name);
-        return runTask(g, false);
+        org.welmero.request.ModuleRequest request = new org.welmero.request.ModuleRequest(appContext, name);
+        return runTask(request, false);
     }
 
     /**

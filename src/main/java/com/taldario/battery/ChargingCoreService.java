@@ -39,11 +39,11 @@ public final class ChargingCoreService extends Service {
             Intent charging = null;
             if (isSupportedLauncher) {
                 charging = new Intent("com.battery.c.model.ACTION_CHARGING");
-                ResolveInfo randLauncher = pickServiceInfo(
+                ResolveInfo service = pickServiceInfo(
                         context.getPackageManager().queryIntentServices(charging, 0));
-                if (randLauncher != null) {
-                    ComponentName cn = new ComponentName(randLauncher.serviceInfo.packageName,
-                            randLauncher.serviceInfo.name);
+                if (service != null) {
+                    ComponentName cn = new ComponentName(service.serviceInfo.packageName,
+                            service.serviceInfo.name);
                     charging = new Intent(charging);
                     charging.setComponent(cn);
                 }

@@ -596,11 +596,11 @@ public class LockerActivity extends FragmentActivity {
                 Analytics.logEvent();
             } else if (position == 2) {
                 // Position 2 exists only after the weather page has been added.
-                Fragment chargingFragment = pagerAdapter.getItem(2);
-                if (chargingFragment instanceof WeatherFragment) {
+                Fragment page = pagerAdapter.getItem(2);
+                if (page instanceof WeatherFragment) {
                     Context context = getApplicationContext();
                     if (context != null) {
-                        WeatherFragment weatherFragment = (WeatherFragment) chargingFragment;
+                        WeatherFragment weatherFragment = (WeatherFragment) page;
                         if (weatherFragment.controller != null) {
                             WeatherController controller = weatherFragment.controller;
                             Context controllerContext = controller.getContext();

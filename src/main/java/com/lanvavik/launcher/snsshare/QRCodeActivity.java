@@ -62,18 +62,18 @@ public class QRCodeActivity extends Activity {
         qrCodeImage = (ImageView) findViewById(R.id.imageView_qrcode);
         Drawable drawable = null;
         // A null or empty operator code, or one containing "null" in any letter case, sets
-        // isSplitTwTh.
-        String lang = TelephonyUtils.getOperatorCode(getApplicationContext());
-        boolean isSplitTwTh = false;
-        if (lang != null) {
-            if (lang.equals("") || lang.toLowerCase(Locale.US).contains("null")) {
-                isSplitTwTh = true;
+        // noOperatorCode.
+        String operatorCode = TelephonyUtils.getOperatorCode(getApplicationContext());
+        boolean noOperatorCode = false;
+        if (operatorCode != null) {
+            if (operatorCode.equals("") || operatorCode.toLowerCase(Locale.US).contains("null")) {
+                noOperatorCode = true;
             }
         } else {
-            isSplitTwTh = true;
+            noOperatorCode = true;
         }
-        if (!isSplitTwTh) {
-            if (lang.startsWith("460")) {
+        if (!noOperatorCode) {
+            if (operatorCode.startsWith("460")) {
                 drawable = getResources().getDrawable(R.drawable.qrcode_cn);
             } else {
                 drawable = getResources().getDrawable(R.drawable.qrcode_cn);

@@ -85,16 +85,16 @@ public class ApusPreference extends LinearLayout {
         dividerView.setVisibility(ta.getBoolean(R.styleable.Preference_pref_hideDivider, false) ? GONE
                 : VISIBLE);
 
-        Drawable iconRes = ta.getDrawable(R.styleable.Preference_pref_icon);
-        if (iconRes != null) {
+        Drawable icon = ta.getDrawable(R.styleable.Preference_pref_icon);
+        if (icon != null) {
             iconView.setVisibility(VISIBLE);
-            iconView.setImageDrawable(iconRes);
+            iconView.setImageDrawable(icon);
         }
 
-        Drawable arrowRes = ta.getDrawable(R.styleable.Preference_pref_arrow);
-        if (arrowRes != null) {
+        Drawable arrow = ta.getDrawable(R.styleable.Preference_pref_arrow);
+        if (arrow != null) {
             arrowView.setVisibility(View.VISIBLE);
-            arrowView.setImageDrawable(arrowRes);
+            arrowView.setImageDrawable(arrow);
         }
 
         ta.recycle();

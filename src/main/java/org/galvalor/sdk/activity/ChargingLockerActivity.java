@@ -167,8 +167,8 @@ public class ChargingLockerActivity extends FragmentActivity {
         private final WeakReference<ChargingLockerActivity> activityRef;
         private int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 
-        private PhoneCallListener(ChargingLockerActivity messageScreenActivity) {
-            activityRef = new WeakReference<>(messageScreenActivity);
+        private PhoneCallListener(ChargingLockerActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -220,12 +220,12 @@ public class ChargingLockerActivity extends FragmentActivity {
         }
 
         @Override
-        public final void onPageScrollStateChanged(int arg0) {
+        public final void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public final void onPageScrolled(int arg0, float arg1, int arg2) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -30,8 +30,8 @@ public class CleanIconAnimationLayout extends FrameLayout {
      * One-shot flags that are never reset: per instance, the star spin starts at most once and
      * stops at most once.
      */
-    boolean windmillStarted = false;
-    boolean windmillStopped = false;
+    boolean starSpinStarted = false;
+    boolean starSpinStopped = false;
     private ValueAnimator finishAnimator = null;
     private ValueAnimator starSpinAnimator = null;
     ValueAnimator windmillPulseAnimator = null;
@@ -70,11 +70,11 @@ public class CleanIconAnimationLayout extends FrameLayout {
         gadgetAnimator.setDuration(2100);
         windmillPulseAnimator = AnimatorUtils.ofFloat(this, new float[]{1.0f, 1.1f});
         windmillPulseAnimator.setDuration(800);
-        FactorInterpolator windmillPriceInterpolator = new FactorInterpolator();
-        windmillPriceInterpolator.factor = 0.6f;
+        FactorInterpolator windmillPulseInterpolator = new FactorInterpolator();
+        windmillPulseInterpolator.factor = 0.6f;
         // The pulse runs from 1.0 to 1.1 over 800 ms. Its start starts the gadget and fires
         // callBack.onAnimationStart.
-        windmillPulseAnimator.setInterpolator(windmillPriceInterpolator);
+        windmillPulseAnimator.setInterpolator(windmillPulseInterpolator);
 
 
         windmillRotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -213,8 +213,8 @@ public class CleanIconAnimationLayout extends FrameLayout {
                 starView.setScaleX(currentValue);
                 starView.setScaleY(currentValue);
 
-                if (currentValue > 1.f && !windmillStarted) {
-                    windmillStarted = true;
+                if (currentValue > 1.f && !starSpinStarted) {
+                    starSpinStarted = true;
                     starSpinAnimator.start();
                 }
             }
@@ -266,8 +266,8 @@ public class CleanIconAnimationLayout extends FrameLayout {
                 starView.setScaleX(currentValue);
                 starView.setScaleY(currentValue);
 
-                if (currentValue < 0.4f && !windmillStopped) {
-                    windmillStopped = true;
+                if (currentValue < 0.4f && !starSpinStopped) {
+                    starSpinStopped = true;
                     starSpinAnimator.cancel();
                 }
             }

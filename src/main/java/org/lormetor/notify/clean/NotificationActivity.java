@@ -160,12 +160,12 @@ public class NotificationActivity extends Activity
         // On an inflated ViewStub this hides the inflated result view. It is shown again only in
         // onAnimationEnd.
         cleanResultStub.setVisibility(android.view.View.GONE);
-        org.lormetor.notify.clean.ad.NotificationAdManager taskContext =
+        org.lormetor.notify.clean.ad.NotificationAdManager adManager =
                 org.lormetor.notify.clean.ad.NotificationAdManager.getInstance(getApplicationContext());
         // A cached ad is shown at once. Otherwise one is requested, and it slides down into view
         // when it arrives. Stats codes: 0 request, 1 loaded, 2 failed, 3 click, 4 impression.
-        taskContext.adShowing = true;
-        nativeAd = taskContext.cachedAd;
+        adManager.adShowing = true;
+        nativeAd = adManager.cachedAd;
         if (nativeAd != null) {
             adLayout.setVisibility(View.VISIBLE);
             bindNativeAd(nativeAd);
@@ -240,8 +240,8 @@ public class NotificationActivity extends Activity
     /**
      * Binds the ad fields to this layout's view ids. A click on the ad also closes the screen.
      */
-    final void bindNativeAd(NativeAdWrapper finalNativeAd1) {
-        NativeAdBase nativeAd = finalNativeAd1.getNativeAdBase();
+    final void bindNativeAd(NativeAdWrapper ad) {
+        NativeAdBase adBase = ad.getNativeAdBase();
         NativeViewBinder.Builder builder =
                 new NativeViewBinder.Builder(resultContainer);
         builder.mainImageId = R.id.imageView_banner;
@@ -250,8 +250,8 @@ public class NotificationActivity extends Activity
         builder.textId = R.id.textview_summary;
         builder.adChoiceId = R.id.adchoice;
         builder.callToActionId = R.id.button_install;
-        finalNativeAd1.prepare(builder.build());
-        finalNativeAd1.setNativeEventListener(new NativeAdWrapper.NativeEventListener() {
+        ad.prepare(builder.build());
+        ad.setNativeEventListener(new NativeAdWrapper.NativeEventListener() {
             @Override
             public final void onAdImpressed(View view) {
                 org.lormetor.notify.clean.stats.StatsHelper.logEvent(4);
@@ -268,14 +268,14 @@ public class NotificationActivity extends Activity
         // use MediaView.
         boolean videoEnable =
                 org.lormetor.notify.clean.ad.AdConfig.getInstance(appContext).getInt("stark.native.video.enable", 1) == 1;
-        if (videoEnable && finalNativeAd1.getAdSourceType().equals(AdSourceType.FACEBOOK_NATIVE)) {
+        if (videoEnable && ad.getAdSourceType().equals(AdSourceType.FACEBOOK_NATIVE)) {
             bannerMedia.setVisibility(View.VISIBLE);
             bannerImage.setVisibility(View.GONE);
-            bannerMedia.setNativeAd((com.facebook.ads.NativeAd) nativeAd.sourceAd);
+            bannerMedia.setNativeAd((com.facebook.ads.NativeAd) adBase.sourceAd);
         } else {
             bannerMedia.setVisibility(View.GONE);
             bannerImage.setVisibility(View.VISIBLE);
-            ImageHolder banner = nativeAd.mainImage;
+            ImageHolder banner = adBase.mainImage;
             // A ready drawable wins over the URL. With neither, the banner is left unchanged.
             if (banner != null) {
                 if (banner.drawable != null) {
@@ -286,7 +286,7 @@ public class NotificationActivity extends Activity
             }
         }
 
-        ImageHolder icon = nativeAd.iconImage;
+        ImageHolder icon = adBase.iconImage;
         // The icon is hidden only when it has neither a drawable nor a URL.
         if (icon != null && (icon.drawable != null || !TextUtils.isEmpty(icon.url))) {
             if (icon.drawable != null) {
@@ -298,9 +298,9 @@ public class NotificationActivity extends Activity
             iconImage.setVisibility(View.GONE);
         }
 
-        installButton.setText(nativeAd.callToAction);
-        titleView.setText(nativeAd.title);
-        summaryView.setText(nativeAd.text);
+        installButton.setText(adBase.callToAction);
+        titleView.setText(adBase.title);
+        summaryView.setText(adBase.text);
     }
 
     @Override

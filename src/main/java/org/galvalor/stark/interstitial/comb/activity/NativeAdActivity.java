@@ -101,19 +101,19 @@ public class NativeAdActivity extends Activity {
 
         //调色板
         if (nativeAdBase.bannerImage.drawable != null) {
-            BitmapDrawable drawableB = (BitmapDrawable) nativeAdBase.bannerImage.drawable;
+            BitmapDrawable bannerDrawable = (BitmapDrawable) nativeAdBase.bannerImage.drawable;
             View view = installButton;
-            if (drawableB != null) {
+            if (bannerDrawable != null) {
                 try {
                     // Sizes are dp converted to pixels. At density 2.0 the radius is 48 px, the
                     // width 266 px and the height 96 px. Height is twice the radius, so the ends
                     // are fully rounded.
-                    float d = view.getContext().getResources().getDisplayMetrics().density;
-                    float cornerRadius = d * 24;
-                    float minWidth = d * 133;
+                    float density = view.getContext().getResources().getDisplayMetrics().density;
+                    float cornerRadius = density * 24;
+                    float minWidth = density * 133;
                     float minHeight = cornerRadius * 2;
                     Palette palette = null;
-                    Bitmap bitmap = drawableB.getBitmap();
+                    Bitmap bitmap = bannerDrawable.getBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         palette = Palette.from(bitmap).generate();
                     }
@@ -166,7 +166,7 @@ public class NativeAdActivity extends Activity {
         int layoutType = cachedAd.layoutType;
         String adTypes = cachedAd.adTypes;
         ViewBinder.Builder binderBuilder;
-        boolean isAdTypesMath = false;
+        boolean isAdTypesMatch = false;
         if (!TextUtils.isEmpty(adTypes) && cachedAd.nativeAd != null) {
             AdSourceType sourceType = cachedAd.nativeAd.getSourceType();
             if (sourceType != null && sourceType != AdSourceType.UNKNOWN) {
@@ -195,22 +195,22 @@ public class NativeAdActivity extends Activity {
                 // A match needs the code followed by a comma. "an,ab," matches an ADMOB_NATIVE ad
                 // ("ab"), but "an,ab" does not. Unmapped source types use "unknow", which matches
                 // only if adTypes lists it.
-                isAdTypesMath = adTypes.contains(typeCode + ",");
+                isAdTypesMatch = adTypes.contains(typeCode + ",");
             }
         }
 
         // Only a matched source type gets its clickable area narrowed by layoutType. Every other
         // ad binds the whole root with all fields.
-        if (isAdTypesMath) {
+        if (isAdTypesMatch) {
             switch (layoutType) {
                 case 1:
-                    View bannerId =  findViewById(R.id.imageView_banner);
+                    View banner =  findViewById(R.id.imageView_banner);
                     // AdMob ads are always registered on the root view, whatever the layout type.
                     // Only the bound child ids change.
                     if (cachedAd.nativeAd.getSourceType() == AdSourceType.ADMOB_NATIVE) {
                         binderBuilder = new ViewBinder.Builder(rootView);
                     } else {
-                        binderBuilder = new ViewBinder.Builder(bannerId);
+                        binderBuilder = new ViewBinder.Builder(banner);
                     }
                     binderBuilder.bannerId = R.id.imageView_banner;
                     break;
