@@ -204,11 +204,10 @@ public class LockerActivity extends FragmentActivity {
             }
         });
         callStateListener = new CallStateListener(this);
-        Context application = getApplication();
         // Failures are ignored, and the locker then gets no call handling. The listener is removed
         // in onDestroy with LISTEN_NONE.
         try {
-            ((TelephonyManager) application.getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            ((TelephonyManager) getApplication().getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
         }
         timerHelper = new LockerTimer(this);
@@ -300,9 +299,8 @@ public class LockerActivity extends FragmentActivity {
                 break;
             }
             case 3000014: {
-                LockerTimer timer = this.timerHelper;
-                timer.exitRequested = true;
-                timer.release();
+                timerHelper.exitRequested = true;
+                timerHelper.release();
                 break;
             }
             case 3000017: {
@@ -368,10 +366,9 @@ public class LockerActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         Analytics.logEvent();
-        LockerTimer lockerTimer = timerHelper;
-        Handler handler = lockerTimer.handler;
+        Handler handler = timerHelper.handler;
         if (handler != null) {
-            if (!lockerTimer.windowFocused) {
+            if (!timerHelper.windowFocused) {
                 // Message 22 is queued for 3000 ms only while the window lacks focus. With focus
                 // it is dropped.
                 handler.sendEmptyMessageDelayed(22, 3000);
@@ -393,7 +390,6 @@ public class LockerActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         Analytics.logEvent();
-        LockerTimer timerHelper = this.timerHelper;
         Handler handler = timerHelper.handler;
         if (handler != null) {
             handler.removeMessages(22);
@@ -404,9 +400,8 @@ public class LockerActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Context application = getApplication();
         try {
-            ((TelephonyManager) application.getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            ((TelephonyManager) getApplication().getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
         }
 
@@ -418,13 +413,12 @@ public class LockerActivity extends FragmentActivity {
         }
         chargeAnimator.removeAllUpdateListeners();
         chargeAnimator.cancel();
-        LockerTimer timer = timerHelper;
         // Nulling the handler after clearing it matters because onStart, onStop and
         // onWindowFocusChanged all skip work when it is null.
-        timer.counter = 0;
-        if (timer.handler != null) {
-            timer.handler.removeCallbacksAndMessages(null);
-            timer.handler = null;
+        timerHelper.counter = 0;
+        if (timerHelper.handler != null) {
+            timerHelper.handler.removeCallbacksAndMessages(null);
+            timerHelper.handler = null;
         }
         EventBus.getDefault().post(new EventMessage(3000030));
         EventBus.getDefault().post(new EventMessage(3000033));
@@ -516,9 +510,8 @@ public class LockerActivity extends FragmentActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        LockerTimer hp = this.timerHelper;
-        hp.windowFocused = hasFocus;
-        Handler handler = hp.handler;
+        timerHelper.windowFocused = hasFocus;
+        Handler handler = timerHelper.handler;
         // Gaining focus drops every pending handler message and clears the exit request. Losing
         // focus after an exit was requested drops only message 20.
         if (hasFocus) {
@@ -526,9 +519,9 @@ public class LockerActivity extends FragmentActivity {
                 handler.removeMessages(20);
                 handler.removeCallbacksAndMessages(null);
             }
-            hp.exitRequested = false;
-        } else if (handler != null && hp.exitRequested) {
-            hp.handler.removeMessages(20);
+            timerHelper.exitRequested = false;
+        } else if (handler != null && timerHelper.exitRequested) {
+            timerHelper.handler.removeMessages(20);
         }
     }
 
@@ -554,13 +547,12 @@ public class LockerActivity extends FragmentActivity {
         boolean handled = false;
         try {
             if (chargingFragment != null) {
-                ChargingFragment fragment = chargingFragment;
                 try {
                     // Any touch-down first dismisses the battery guide, before the event reaches
                     // the views.
-                    if (ev.getAction() == MotionEvent.ACTION_DOWN && fragment.batteryGuide != null) {
-                        fragment.batteryGuide.dismiss();
-                        fragment.batteryGuide = null;
+                    if (ev.getAction() == MotionEvent.ACTION_DOWN && chargingFragment.batteryGuide != null) {
+                        chargingFragment.batteryGuide.dismiss();
+                        chargingFragment.batteryGuide = null;
                     }
                 } catch (Exception e) {
                 }

@@ -134,8 +134,7 @@ public class FbDialogActivity extends Activity {
             viewBinderBuilder.summaryId = R.id.textview_summary;
             viewBinderBuilder.adChoiceId = R.id.adchoice;
             viewBinderBuilder.ctaId = R.id.button_install;
-            NativeViewBinder viewBinder = viewBinderBuilder.build();
-            nativeAd.registerView(viewBinder);
+            nativeAd.registerView(viewBinderBuilder.build());
         } else {
             // Unboxes the mapped value.
             final int strategyValue = strategyMap.get(apiKey);
@@ -151,35 +150,31 @@ public class FbDialogActivity extends Activity {
                     viewBinderBuilder.summaryId = R.id.textview_summary;
                     viewBinderBuilder.adChoiceId = R.id.adchoice;
                     viewBinderBuilder.ctaId = R.id.button_install;
-                    NativeViewBinder viewBinder = viewBinderBuilder.build();
-                    nativeAd.registerView(viewBinder);
+                    nativeAd.registerView(viewBinderBuilder.build());
                     break;
                 case 3:
                     View installView = AdClickStrategy.usesRootView(adSourceType) ? rootView : findViewById(R.id.button_install);
-                    NativeViewBinder.Builder viewBinderBuilder2  = new NativeViewBinder.Builder(installView);
-                    viewBinderBuilder2.adChoiceId = R.id.adchoice;
-                    viewBinderBuilder2.ctaId = R.id.button_install;
-                    NativeViewBinder viewBinder2 = viewBinderBuilder2.build();
-                    nativeAd.registerView(viewBinder2);
+                    NativeViewBinder.Builder ctaBinderBuilder  = new NativeViewBinder.Builder(installView);
+                    ctaBinderBuilder.adChoiceId = R.id.adchoice;
+                    ctaBinderBuilder.ctaId = R.id.button_install;
+                    nativeAd.registerView(ctaBinderBuilder.build());
                     break;
                 case 2:
                     View button = AdClickStrategy.usesRootView(adSourceType) ? rootView : findViewById(R.id.button_summary);
-                    NativeViewBinder.Builder viewBinderBuilder3  = new NativeViewBinder.Builder(button);
-                    viewBinderBuilder3.adChoiceId = R.id.adchoice;
-                    viewBinderBuilder3.summaryId = R.id.textview_summary;
-                    viewBinderBuilder3.ctaId = R.id.button_install;
-                    NativeViewBinder viewBinder3 = viewBinderBuilder3.build();
-                    nativeAd.registerView(viewBinder3);
+                    NativeViewBinder.Builder summaryBinderBuilder  = new NativeViewBinder.Builder(button);
+                    summaryBinderBuilder.adChoiceId = R.id.adchoice;
+                    summaryBinderBuilder.summaryId = R.id.textview_summary;
+                    summaryBinderBuilder.ctaId = R.id.button_install;
+                    nativeAd.registerView(summaryBinderBuilder.build());
                     break;
                 case 1:
                     View imageText = AdClickStrategy.usesRootView(adSourceType) ? rootView : findViewById(R.id.button_summary_banner);
-                    NativeViewBinder.Builder viewBinderBuilder5  = new NativeViewBinder.Builder(imageText);
-                    viewBinderBuilder5.bannerId = R.id.imageView_banner;
-                    viewBinderBuilder5.summaryId = R.id.textview_summary;
-                    viewBinderBuilder5.adChoiceId = R.id.adchoice;
-                    viewBinderBuilder5.ctaId = R.id.button_install;
-                    NativeViewBinder viewBinder5 = viewBinderBuilder5.build();
-                    nativeAd.registerView(viewBinder5);
+                    NativeViewBinder.Builder bannerBinderBuilder  = new NativeViewBinder.Builder(imageText);
+                    bannerBinderBuilder.bannerId = R.id.imageView_banner;
+                    bannerBinderBuilder.summaryId = R.id.textview_summary;
+                    bannerBinderBuilder.adChoiceId = R.id.adchoice;
+                    bannerBinderBuilder.ctaId = R.id.button_install;
+                    nativeAd.registerView(bannerBinderBuilder.build());
                     break;
             }
         }

@@ -45,14 +45,13 @@ public class UploadActivity extends Activity {
         @Override
         protected final Integer doInBackground(final Void[] params) {
             final CrashLogStore store = CrashLogStore.getInstance(UploadActivity.this);
-            final Context ctx = store.context;
             final File file = store.getFile();
             // Stays -1 when there is no file, which leads to the failure dialog.
             int res = -1;
             if (file != null) {
                 res = new CrashUploader(store.context).upload(file);
                 // 不论上传结果，都删除
-                CrashLogStore.getInstance(ctx).clear();
+                CrashLogStore.getInstance(store.context).clear();
             }
             return res;
         }

@@ -57,8 +57,7 @@ public class RedirectProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
         // make sure rd service is running
-        Intent serviceIntent = new Intent(context, RedirectService.class);
-        context.startService(serviceIntent);
+        context.startService(new Intent(context, RedirectService.class));
 
         String authority = getAuthority(context);
         uriMatcher.addURI(authority, "r", 1);
@@ -194,10 +193,8 @@ public class RedirectProvider extends ContentProvider {
                             "rd_bl.dat"), new Inflater(true))));
             String line;
             while ((line = reader.readLine()) != null) {
-                Pattern pattern;
                 try {
-                    pattern = Pattern.compile(line.trim());
-                    blockPatterns.add(pattern);
+                    blockPatterns.add(Pattern.compile(line.trim()));
                 } catch (Exception e) {
                 }
             }

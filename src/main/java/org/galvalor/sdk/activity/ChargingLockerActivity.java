@@ -84,8 +84,7 @@ public class ChargingLockerActivity extends FragmentActivity {
 
         // Show over the keyguard and dismiss it, so the charging screen appears on top of the lock
         // screen.
-        int flag = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-        getWindow().addFlags(flag);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
         // Paired with the unregister in onDestroy; ChargingEvent reaches onEventMainThread only
@@ -93,11 +92,10 @@ public class ChargingLockerActivity extends FragmentActivity {
         BatteryLockerManager.getInstance(getApplicationContext()).lockerEvents.register(this);
         setContentView(R.layout.charginglocker_activity_charginglocker);
         phoneListener = new PhoneCallListener(this);
-        Context applicationContext = getApplicationContext();
         // If the telephony service cannot be reached, the failure is ignored and the locker simply
         // does not react to calls.
         try {
-            TelephonyManager tm = (TelephonyManager) applicationContext.getSystemService(Context
+            TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context
                     .TELEPHONY_SERVICE);
             tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception ignored) {
@@ -106,20 +104,18 @@ public class ChargingLockerActivity extends FragmentActivity {
         // Page order is fixed and PageChangeListener depends on it: 0 is a blank page, 1 the
         // charging status, 2 the notification list, which is added only above SDK 18.
         pages = new ArrayList<>();
-        Fragment notEmptyFragment = new Fragment();
+        Fragment blankPage = new Fragment();
         chargingFragment = new ChargingStatusFragment();
-        pages.add(notEmptyFragment);
+        pages.add(blankPage);
         pages.add(chargingFragment);
         if (Build.VERSION.SDK_INT > 18) {
-            NotificationFragment notificationFragment = new NotificationFragment();
-            pages.add(notificationFragment);
+            pages.add(new NotificationFragment());
         }
 
         viewPager = (ViewPager) findViewById(R.id.charging_viewpager);
         pagerAdapter = new ChargingPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
-        PageChangeListener pageChangeListener = new PageChangeListener();
-        viewPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         // Starting on page 1 keeps the blank page one swipe away, so a swipe can dismiss the
         // locker.
         viewPager.setCurrentItem(1); // 默认不显示通知栏
@@ -145,9 +141,8 @@ public class ChargingLockerActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Context applicationContext = getApplicationContext();
         try {
-            TelephonyManager tm = (TelephonyManager) applicationContext.getSystemService(Context
+            TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context
                     .TELEPHONY_SERVICE);
             // Must pass the same listener instance that was registered in onCreate for it to stop
             // receiving call states.

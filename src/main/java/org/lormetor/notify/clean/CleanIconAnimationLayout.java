@@ -312,8 +312,6 @@ public class CleanIconAnimationLayout extends FrameLayout {
                     animation.cancel();
                     return;
                 }
-
-                float currentValue = (float) animation.getAnimatedValue();
             }
         });
 

@@ -119,9 +119,8 @@ public class NotificationActivity extends Activity
                     }
                 }
             });
-            JobTask task = cleaner;
             // The clean runs on the shared thread pool, off the main thread.
-            org.interlaken.common.thread.ThreadPool.getInstance().execute(new JobTask$1(task));
+            org.interlaken.common.thread.ThreadPool.getInstance().execute(new JobTask$1(cleaner));
         }
         windmillContainer = (android.view.ViewGroup) findViewById(R.id.clean_view_windmill_container);
         resultContainer = (android.view.ViewGroup) findViewById(R.id.clean_view_result);
@@ -170,8 +169,6 @@ public class NotificationActivity extends Activity
             adLayout.setVisibility(View.VISIBLE);
             bindNativeAd(nativeAd);
         } else {
-            org.lormetor.notify.clean.ad.NotificationAdManager b2 =
-                    org.lormetor.notify.clean.ad.NotificationAdManager.getInstance(getApplicationContext());
             org.galvalor.stark.nativeads.listener.NativeAdLoadListener nativeAdListener =
                     new org.galvalor.stark.nativeads.listener.NativeAdLoadListener() {
                 @Override
@@ -193,7 +190,8 @@ public class NotificationActivity extends Activity
                     org.lormetor.notify.clean.stats.StatsHelper.logEvent(2);
                 }
             };
-            b2.loadAd(nativeAdListener);
+            org.lormetor.notify.clean.ad.NotificationAdManager.getInstance(getApplicationContext())
+                    .loadAd(nativeAdListener);
             org.lormetor.notify.clean.stats.StatsHelper.logEvent(0);
         }
 

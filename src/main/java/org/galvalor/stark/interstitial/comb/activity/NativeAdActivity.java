@@ -1,7 +1,6 @@
 package org.galvalor.stark.interstitial.comb.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -162,7 +161,6 @@ public class NativeAdActivity extends Activity {
         }
 
         // Register view
-        Context contect = this;
         int layoutType = cachedAd.layoutType;
         String adTypes = cachedAd.adTypes;
         ViewBinder.Builder binderBuilder;
@@ -234,7 +232,7 @@ public class NativeAdActivity extends Activity {
                     }
                     // The call-to-action label comes from R.string.app_plus__download, not from
                     // the ad's callToAction set on the button earlier.
-                    binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+                    binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
                     break;
                 case 4:
                     View middle_and_bottom_view =  findViewById(R.id.middle_and_bottom_view);
@@ -246,7 +244,7 @@ public class NativeAdActivity extends Activity {
                     binderBuilder.titleId = R.id.textview_title;
                     binderBuilder.summaryId = R.id.textview_summary;
                     binderBuilder.iconId = R.id.imageView_icon;
-                    binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+                    binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
                     break;
                 default:
                     binderBuilder = new ViewBinder.Builder(rootView);
@@ -254,7 +252,7 @@ public class NativeAdActivity extends Activity {
                     binderBuilder.summaryId = R.id.textview_summary;
                     binderBuilder.bannerId = R.id.imageView_banner;
                     binderBuilder.iconId = R.id.imageView_icon;
-                    binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+                    binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
                     break;
             }
         } else {
@@ -263,7 +261,7 @@ public class NativeAdActivity extends Activity {
             binderBuilder.summaryId = R.id.textview_summary;
             binderBuilder.bannerId = R.id.imageView_banner;
             binderBuilder.iconId = R.id.imageView_icon;
-            binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+            binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
         }
         //Ad choice
         binderBuilder.adChoiceId = R.id.ad_choice;
@@ -328,13 +326,11 @@ public class NativeAdActivity extends Activity {
         // cachedAd stays null if onCreate finished before the lookup. It can also be set with no
         // native ad, so both are checked.
         if (cachedAd != null) {
-            JobTask task = cachedAd;
-            FrameLayout root = rootView;
-            if (task.nativeAd != null) {
+            if (cachedAd.nativeAd != null) {
                 // Unbinds the views and drops the listener so no ad callback reaches this finished
                 // activity.
-                task.nativeAd.clear(root);
-                task.nativeAd.setAdListener(null);
+                cachedAd.nativeAd.clear(rootView);
+                cachedAd.nativeAd.setAdListener(null);
             }
         }
     }
