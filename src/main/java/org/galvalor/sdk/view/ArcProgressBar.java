@@ -100,7 +100,7 @@ public class ArcProgressBar extends View {
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setColor(backgroundColor);
-        backgroundPaint.setStrokeWidth((float) strokeWidth);
+        backgroundPaint.setStrokeWidth(strokeWidth);
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -117,7 +117,7 @@ public class ArcProgressBar extends View {
             progressColor = badColor;
         }
         progressPaint.setColor(progressColor);
-        progressPaint.setStrokeWidth((float) strokeWidth);
+        progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
 
