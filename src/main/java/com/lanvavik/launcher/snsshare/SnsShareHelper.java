@@ -122,7 +122,7 @@ public final class SnsShareHelper {
      */
     private static boolean isDefaultSmsPackage(Context context, String pkgName) {
         String defaultPkg = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             defaultPkg = UiUtils.getDefaultSmsPackage(context);
         } else {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", "", null));

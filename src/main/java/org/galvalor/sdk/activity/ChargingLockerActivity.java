@@ -108,7 +108,7 @@ public class ChargingLockerActivity extends FragmentActivity {
         chargingFragment = new ChargingStatusFragment();
         pages.add(blankPage);
         pages.add(chargingFragment);
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             pages.add(new NotificationFragment());
         }
 

@@ -62,8 +62,8 @@ public class ArcProgressBar extends View {
         goodColor = Color.parseColor("#32BE1E");
         badColor = Color.parseColor("#F04F4F");
         mediumColor = Color.parseColor("#FF7900");
-        textColor = Color.parseColor("#ffffff");
-        transparentColor = Color.parseColor("#00000000");
+        textColor = Color.WHITE;
+        transparentColor = Color.TRANSPARENT;
 
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar);

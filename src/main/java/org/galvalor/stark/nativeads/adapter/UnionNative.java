@@ -470,9 +470,8 @@ public class UnionNative extends BaseAdLoader {
                     Context context = adViewHolder.context;
                     CampaignData campaignData = adViewHolder.campaign;
                     Intent intent = new Intent(context, LoadingActivity.class);
-                    // Intent.FLAG_ACTIVITY_NEW_TASK is required because the context may not be an
-                    // Activity.
-                    intent.addFlags(268435456);
+                    // Required because the context may not be an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     // LoadingActivity reads the campaign back under this key.
                     bundle.putSerializable("UnionAdCampaign", campaignData);
