@@ -62,8 +62,8 @@ public class ArcProgressBar extends View {
         goodColor = Color.parseColor("#32BE1E");
         badColor = Color.parseColor("#F04F4F");
         mediumColor = Color.parseColor("#FF7900");
-        textColor = Color.parseColor("#ffffff");
-        transparentColor = Color.parseColor("#00000000");
+        textColor = Color.WHITE;
+        transparentColor = Color.TRANSPARENT;
 
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar);
@@ -100,7 +100,7 @@ public class ArcProgressBar extends View {
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setColor(backgroundColor);
-        backgroundPaint.setStrokeWidth((float) strokeWidth);
+        backgroundPaint.setStrokeWidth(strokeWidth);
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -117,7 +117,7 @@ public class ArcProgressBar extends View {
             progressColor = badColor;
         }
         progressPaint.setColor(progressColor);
-        progressPaint.setStrokeWidth((float) strokeWidth);
+        progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
 

@@ -1,7 +1,6 @@
 package org.galvalor.stark.interstitial.comb.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -101,19 +100,19 @@ public class NativeAdActivity extends Activity {
 
         //调色板
         if (nativeAdBase.bannerImage.drawable != null) {
-            BitmapDrawable drawableB = (BitmapDrawable) nativeAdBase.bannerImage.drawable;
+            BitmapDrawable bannerDrawable = (BitmapDrawable) nativeAdBase.bannerImage.drawable;
             View view = installButton;
-            if (drawableB != null) {
+            if (bannerDrawable != null) {
                 try {
                     // Sizes are dp converted to pixels. At density 2.0 the radius is 48 px, the
                     // width 266 px and the height 96 px. Height is twice the radius, so the ends
                     // are fully rounded.
-                    float d = view.getContext().getResources().getDisplayMetrics().density;
-                    float cornerRadius = d * 24;
-                    float minWidth = d * 133;
+                    float density = view.getContext().getResources().getDisplayMetrics().density;
+                    float cornerRadius = density * 24;
+                    float minWidth = density * 133;
                     float minHeight = cornerRadius * 2;
                     Palette palette = null;
-                    Bitmap bitmap = drawableB.getBitmap();
+                    Bitmap bitmap = bannerDrawable.getBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         palette = Palette.from(bitmap).generate();
                     }
@@ -162,11 +161,10 @@ public class NativeAdActivity extends Activity {
         }
 
         // Register view
-        Context contect = this;
         int layoutType = cachedAd.layoutType;
         String adTypes = cachedAd.adTypes;
         ViewBinder.Builder binderBuilder;
-        boolean isAdTypesMath = false;
+        boolean isAdTypesMatch = false;
         if (!TextUtils.isEmpty(adTypes) && cachedAd.nativeAd != null) {
             AdSourceType sourceType = cachedAd.nativeAd.getSourceType();
             if (sourceType != null && sourceType != AdSourceType.UNKNOWN) {
@@ -195,22 +193,22 @@ public class NativeAdActivity extends Activity {
                 // A match needs the code followed by a comma. "an,ab," matches an ADMOB_NATIVE ad
                 // ("ab"), but "an,ab" does not. Unmapped source types use "unknow", which matches
                 // only if adTypes lists it.
-                isAdTypesMath = adTypes.contains(typeCode + ",");
+                isAdTypesMatch = adTypes.contains(typeCode + ",");
             }
         }
 
         // Only a matched source type gets its clickable area narrowed by layoutType. Every other
         // ad binds the whole root with all fields.
-        if (isAdTypesMath) {
+        if (isAdTypesMatch) {
             switch (layoutType) {
                 case 1:
-                    View bannerId =  findViewById(R.id.imageView_banner);
+                    View banner =  findViewById(R.id.imageView_banner);
                     // AdMob ads are always registered on the root view, whatever the layout type.
                     // Only the bound child ids change.
                     if (cachedAd.nativeAd.getSourceType() == AdSourceType.ADMOB_NATIVE) {
                         binderBuilder = new ViewBinder.Builder(rootView);
                     } else {
-                        binderBuilder = new ViewBinder.Builder(bannerId);
+                        binderBuilder = new ViewBinder.Builder(banner);
                     }
                     binderBuilder.bannerId = R.id.imageView_banner;
                     break;
@@ -234,7 +232,7 @@ public class NativeAdActivity extends Activity {
                     }
                     // The call-to-action label comes from R.string.app_plus__download, not from
                     // the ad's callToAction set on the button earlier.
-                    binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+                    binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
                     break;
                 case 4:
                     View middle_and_bottom_view =  findViewById(R.id.middle_and_bottom_view);
@@ -246,7 +244,7 @@ public class NativeAdActivity extends Activity {
                     binderBuilder.titleId = R.id.textview_title;
                     binderBuilder.summaryId = R.id.textview_summary;
                     binderBuilder.iconId = R.id.imageView_icon;
-                    binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+                    binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
                     break;
                 default:
                     binderBuilder = new ViewBinder.Builder(rootView);
@@ -254,7 +252,7 @@ public class NativeAdActivity extends Activity {
                     binderBuilder.summaryId = R.id.textview_summary;
                     binderBuilder.bannerId = R.id.imageView_banner;
                     binderBuilder.iconId = R.id.imageView_icon;
-                    binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+                    binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
                     break;
             }
         } else {
@@ -263,7 +261,7 @@ public class NativeAdActivity extends Activity {
             binderBuilder.summaryId = R.id.textview_summary;
             binderBuilder.bannerId = R.id.imageView_banner;
             binderBuilder.iconId = R.id.imageView_icon;
-            binderBuilder.setCallToAction(R.id.button_install, contect.getResources().getString(R.string.app_plus__download));
+            binderBuilder.setCallToAction(R.id.button_install, getResources().getString(R.string.app_plus__download));
         }
         //Ad choice
         binderBuilder.adChoiceId = R.id.ad_choice;
@@ -328,13 +326,11 @@ public class NativeAdActivity extends Activity {
         // cachedAd stays null if onCreate finished before the lookup. It can also be set with no
         // native ad, so both are checked.
         if (cachedAd != null) {
-            JobTask task = cachedAd;
-            FrameLayout root = rootView;
-            if (task.nativeAd != null) {
+            if (cachedAd.nativeAd != null) {
                 // Unbinds the views and drops the listener so no ad callback reaches this finished
                 // activity.
-                task.nativeAd.clear(root);
-                task.nativeAd.setAdListener(null);
+                cachedAd.nativeAd.clear(rootView);
+                cachedAd.nativeAd.setAdListener(null);
             }
         }
     }
