@@ -37,7 +37,7 @@ public class PermissionRequest {
 
     /** Whether every permission is granted (always so before API 23). */
     public boolean hasPermissions(String[] names) {
-        if (names == null || Build.VERSION.SDK_INT < 23) {
+        if (names == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String name : names) {
@@ -50,7 +50,7 @@ public class PermissionRequest {
 
     /** Asks the system for the permissions, with requestCode; needs an Activity context. */
     public void request() {
-        if (!(context instanceof Activity) || permissions == null || Build.VERSION.SDK_INT < 23) {
+        if (!(context instanceof Activity) || permissions == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         PermissionUtils.markRequested(context, permissions);

@@ -31,7 +31,7 @@ public final class PermissionUtils {
 
     /** The request state of one permission (STATE_*). */
     public static int getRequestState(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return STATE_GRANTED;
         }

@@ -15,7 +15,7 @@ public final class y {
 
     /** The current process name, or null when it cannot be read. */
     public static String a() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try (InputStream in = new FileInputStream("/proc/self/cmdline")) {

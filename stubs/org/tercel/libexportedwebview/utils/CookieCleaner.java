@@ -24,7 +24,7 @@ public final class CookieCleaner {
         } catch (RuntimeException e) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager.removeAllCookies(null);
             manager.flush();
         } else {
