@@ -9,6 +9,6 @@ import org.welmero.e_2;
 public final class CloudConfig {
 
     public static int getInt(Context context, String key, int defaultValue) {
-        return (int) e_2.a(key, (long) defaultValue);
+        return (int) e_2.a(key, defaultValue);
     }
 }

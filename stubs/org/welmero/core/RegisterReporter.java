@@ -12,7 +12,7 @@ public final class RegisterReporter {
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
-        return (int) e_2.a(key, (long) defaultValue);
+        return (int) e_2.a(key, defaultValue);
     }
 
     public static String getString(Context context, String key, String defaultValue) {
