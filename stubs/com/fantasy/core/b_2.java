@@ -27,11 +27,10 @@ public class b_2 {
 
     /** Whether this is the app's main process (its name is the package name). */
     public boolean m() {
-        Context context = b;
-        if (context == null) {
+        if (b == null) {
             return false;
         }
-        return context.getPackageName().equals(y.a());
+        return b.getPackageName().equals(y.a());
     }
 
     /** Whether the consent reminder style is on: off on a fresh install. */
