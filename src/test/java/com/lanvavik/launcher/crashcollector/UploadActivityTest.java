@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -138,7 +139,7 @@ public class UploadActivityTest {
 
     @Test
     public void uploadSendsTheLogToTheConfiguredHostThenStartOpensTheMainScreen() throws Exception {
-        hosts(serve(200, "0"), "");
+        hosts(serve(HttpURLConnection.HTTP_OK, "0"), "");
         File log = write("crash.log", "java.lang.IllegalStateException");
         ActivityController<UploadActivity> upload = start();
 
@@ -154,7 +155,7 @@ public class UploadActivityTest {
 
     @Test
     public void failedUploadIsReportedCancelDeletesTheLogAndNoLogEndsAtOnce() throws Exception {
-        hosts(serve(500, "0"), "");
+        hosts(serve(HttpURLConnection.HTTP_INTERNAL_ERROR, "0"), "");
         File log = write("crash.log", "trace");
         start();
         assertFalse(click(AlertDialog.BUTTON_POSITIVE));
@@ -175,11 +176,11 @@ public class UploadActivityTest {
     @Test
     public void uploaderTriesTheSecondHostAndAnswersOnlyANumberGivenWithOk() throws Exception {
         File log = write("crash.log", "trace");
-        hosts(closedPort(), serve(200, "7"));
+        hosts(closedPort(), serve(HttpURLConnection.HTTP_OK, "7"));
         assertEquals(7, new CrashUploader(app).upload(log));
         server.stop(0);
 
-        hosts(serve(200, "stored"), closedPort());
+        hosts(serve(HttpURLConnection.HTTP_OK, "stored"), closedPort());
         assertEquals(-1, new CrashUploader(app).upload(log));
     }
 }

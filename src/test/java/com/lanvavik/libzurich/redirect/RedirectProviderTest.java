@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,17 +80,17 @@ public class RedirectProviderTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/ad", exchange -> {
             exchange.getResponseHeaders().add("Location", "/page");
-            exchange.sendResponseHeaders(302, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
             exchange.close();
         });
         server.createContext("/page", exchange -> {
-            exchange.sendResponseHeaders(200, 7);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 7);
             exchange.getResponseBody().write("landing".getBytes());
             exchange.close();
         });
         server.createContext("/store", exchange -> {
             exchange.getResponseHeaders().add("Location", "market://details?id=com.example");
-            exchange.sendResponseHeaders(302, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
             exchange.close();
         });
         server.start();
