@@ -2,6 +2,7 @@ package com.lanvavik.tools.flashtorch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -154,7 +155,7 @@ public class UpdateBoostAdReferrerTest {
         assertEquals("partner7", ReferrerUtils.getChannel(app));
         assertEquals(before + 1, RegisterTask.executed.size());
 
-        app.getSharedPreferences("referrer", 0).edit().clear().commit();
+        app.getSharedPreferences("referrer", Context.MODE_PRIVATE).edit().clear().commit();
         receive("campaign=spring");
         assertEquals("campaign=spring", ReferrerUtils.getReferrer(app));
         assertNull(ReferrerUtils.getChannel(app));

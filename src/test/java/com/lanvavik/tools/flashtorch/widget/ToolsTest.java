@@ -1,6 +1,7 @@
 package com.lanvavik.tools.flashtorch.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -90,7 +91,7 @@ public class ToolsTest {
         button.performClick();
 
         assertTrue(PrefsHelper.getBoolean(activity, "ruler_state", false));
-        assertEquals(50f, activity.getSharedPreferences("tdefault", 0).getFloat("ruler_px_per_cm", 0), 0.01f);
+        assertEquals(50f, activity.getSharedPreferences("tdefault", Context.MODE_PRIVATE).getFloat("ruler_px_per_cm", 0), 0.01f);
         assertTrue(measure.rulerMode);
         assertEquals(View.VISIBLE, ruler.getVisibility());
         assertEquals(View.VISIBLE, setting.getVisibility());
