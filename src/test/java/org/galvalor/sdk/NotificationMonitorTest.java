@@ -67,8 +67,8 @@ public class NotificationMonitorTest {
 
     private static List<String> cachedTitles() {
         List<String> titles = new ArrayList<>();
-        for (HookNotification n : NotificationCache.getInstance().notifications) {
-            titles.add(n.packageName + ":" + n.title);
+        for (HookNotification notification : NotificationCache.getInstance().notifications) {
+            titles.add(notification.packageName + ":" + notification.title);
         }
         return titles;
     }

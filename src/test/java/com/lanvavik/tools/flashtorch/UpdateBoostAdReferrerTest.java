@@ -47,8 +47,8 @@ public class UpdateBoostAdReferrerTest {
         shadowOf(app).clearStartedServices();
         main.findViewById(R.id.menu_layout).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        Intent cugd = shadowOf(app).getNextStartedService();
-        TorchService service = Robolectric.buildService(TorchService.class, cugd).create().startCommand(0, 1).get();
+        Intent update = shadowOf(app).getNextStartedService();
+        TorchService service = Robolectric.buildService(TorchService.class, update).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         String url = UpgradeHelper.lastOptions.url;
@@ -60,7 +60,7 @@ public class UpdateBoostAdReferrerTest {
         assertFalse(checker.updateAvailable);
 
         Object operator = service.guruOperator;
-        service.onStartCommand(cugd, 0, 2);
+        service.onStartCommand(update, 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(operator, service.guruOperator);
         assertEquals(3, checker.answers);
