@@ -2,6 +2,7 @@ package com.lanvavik.tools.flashtorch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,8 +47,8 @@ public class UpdateBoostAdReferrerTest {
         shadowOf(app).clearStartedServices();
         main.findViewById(R.id.menu_layout).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        Intent cugd = shadowOf(app).getNextStartedService();
-        TorchService service = Robolectric.buildService(TorchService.class, cugd).create().startCommand(0, 1).get();
+        Intent update = shadowOf(app).getNextStartedService();
+        TorchService service = Robolectric.buildService(TorchService.class, update).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         String url = UpgradeHelper.lastOptions.url;
@@ -59,7 +60,7 @@ public class UpdateBoostAdReferrerTest {
         assertFalse(checker.updateAvailable);
 
         Object operator = service.guruOperator;
-        service.onStartCommand(cugd, 0, 2);
+        service.onStartCommand(update, 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(operator, service.guruOperator);
         assertEquals(3, checker.answers);
@@ -154,7 +155,7 @@ public class UpdateBoostAdReferrerTest {
         assertEquals("partner7", ReferrerUtils.getChannel(app));
         assertEquals(before + 1, RegisterTask.executed.size());
 
-        app.getSharedPreferences("referrer", 0).edit().clear().commit();
+        app.getSharedPreferences("referrer", Context.MODE_PRIVATE).edit().clear().commit();
         receive("campaign=spring");
         assertEquals("campaign=spring", ReferrerUtils.getReferrer(app));
         assertNull(ReferrerUtils.getChannel(app));
