@@ -27,19 +27,17 @@ public class QRCodeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Environment checks; when one fails the activity is left without content
         Context appContext = getApplicationContext();
-        boolean enabled = ModuleManager.isReady(appContext);
+        boolean isReady = ModuleManager.isReady(appContext);
 
-        getIntent();
-        boolean result = ModuleManager.isActivityAllowed(enabled, getClass().getName());
-        if (!result) {
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, getClass().getName());
+        if (!allowed) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        getIntent();
-        result = ModuleManager.isActivityEnabled(enabled, getClass().getName());
-        if (!result) {
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, getClass().getName());
+        if (!enabled) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             return;
@@ -47,8 +45,8 @@ public class QRCodeActivity extends Activity {
 
         // A nonzero launch state also finishes the activity. The two checks above leave it open
         // with no content view instead.
-        int code = CoreUtils.getLaunchState(this);
-        if (code != 0) {
+        int launchState = CoreUtils.getLaunchState(this);
+        if (launchState != 0) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             finish();

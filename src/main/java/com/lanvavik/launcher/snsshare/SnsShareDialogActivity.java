@@ -45,27 +45,25 @@ public class SnsShareDialogActivity extends Activity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         // Environment checks; when one fails the activity is left without content
         Context context = getApplicationContext();
-        boolean enabled = ModuleManager.isReady(context);
+        boolean isReady = ModuleManager.isReady(context);
 
-        getIntent();
-        boolean result = ModuleManager.isActivityAllowed(enabled, getClass().getName());
-        if (!result) {
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, getClass().getName());
+        if (!allowed) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        getIntent();
-        result = ModuleManager.isActivityEnabled(enabled, getClass().getName());
-        if (!result) {
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, getClass().getName());
+        if (!enabled) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
         // A nonzero launch state finishes at once. The two checks above only skip setting content.
-        int code = CoreUtils.getLaunchState(this);
-        if (code != 0) {
+        int launchState = CoreUtils.getLaunchState(this);
+        if (launchState != 0) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             finish();

@@ -1,7 +1,6 @@
 package com.lanvavik.tools.flashtorch;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -31,31 +30,27 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Context baseApp = this.getApplicationContext();
         // The three checks below run before any layout is set. Each rejection still calls
         // super.onCreate, because Android throws if an activity's onCreate returns without it.
-        boolean isInit = ModuleManager.isReady(baseApp);
-        Intent intent = getIntent();
+        boolean isReady = ModuleManager.isReady(getApplicationContext());
         String className = this.getClass().getName();
-        boolean ismatch = ModuleManager.isActivityAllowed(isInit, className);
-        if (!ismatch) {
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, className);
+        if (!allowed) {
             skipped = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        Intent intent1 = getIntent();
-        String className1 = this.getClass().getName();
-        boolean ismatch1 = ModuleManager.isActivityEnabled(isInit, className1);
-        if (!ismatch1) {
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, className);
+        if (!enabled) {
             skipped = true;
             super.onCreate(savedInstanceState);
             return;
         } else {
             // Only a nonzero launch state also finishes the activity; the two earlier rejections
             // return with no layout set.
-            int rstId = CoreUtils.getLaunchState(this);
-            if (rstId != 0) {
+            int launchState = CoreUtils.getLaunchState(this);
+            if (launchState != 0) {
                 skipped = true;
                 super.onCreate(savedInstanceState);
                 super.finish();

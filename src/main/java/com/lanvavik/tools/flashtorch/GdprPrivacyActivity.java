@@ -1,8 +1,6 @@
 package com.lanvavik.tools.flashtorch;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,30 +16,26 @@ public class GdprPrivacyActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Context baseApp = this.getApplicationContext();
         // These are the same launch checks as the other screens. Each rejection still calls
         // super.onCreate because Android requires it, and only a nonzero launch state finishes the
         // activity.
-        boolean isInit = ModuleManager.isReady(baseApp);
-        Intent intent = getIntent();
+        boolean isReady = ModuleManager.isReady(getApplicationContext());
         String className = this.getClass().getName();
-        boolean ismatch = ModuleManager.isActivityAllowed(isInit, className);
-        if (!ismatch) {
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, className);
+        if (!allowed) {
             skipped = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        Intent intent1 = getIntent();
-        String className1 = this.getClass().getName();
-        boolean ismatch1 = ModuleManager.isActivityEnabled(isInit, className1);
-        if (!ismatch1) {
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, className);
+        if (!enabled) {
             skipped = true;
             super.onCreate(savedInstanceState);
             return;
         } else {
-            int rstId = CoreUtils.getLaunchState(this);
-            if (rstId != 0) {
+            int launchState = CoreUtils.getLaunchState(this);
+            if (launchState != 0) {
                 skipped = true;
                 super.onCreate(savedInstanceState);
                 super.finish();

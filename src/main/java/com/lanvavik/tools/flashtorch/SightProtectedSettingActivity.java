@@ -44,29 +44,25 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Context baseApp = this.getApplicationContext();
         // These are the same launch checks as the other screens. On any rejection the views below
         // stay null, and super.onCreate is still called because Android requires it.
-        boolean isInit = ModuleManager.isReady(baseApp);
-        Intent intent = getIntent();
+        boolean isReady = ModuleManager.isReady(getApplicationContext());
         String className = this.getClass().getName();
-        boolean ismatch = ModuleManager.isActivityAllowed(isInit, className);
-        if (!ismatch) {
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, className);
+        if (!allowed) {
             skipped = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        Intent intent1 = getIntent();
-        String className1 = this.getClass().getName();
-        boolean ismatch1 = ModuleManager.isActivityEnabled(isInit, className1);
-        if (!ismatch1) {
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, className);
+        if (!enabled) {
             skipped = true;
             super.onCreate(savedInstanceState);
             return;
         } else {
-            int rstId = CoreUtils.getLaunchState(this);
-            if (rstId != 0) {
+            int launchState = CoreUtils.getLaunchState(this);
+            if (launchState != 0) {
                 skipped = true;
                 super.onCreate(savedInstanceState);
                 super.finish();

@@ -51,10 +51,9 @@ public class TorchFloatSettingActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // Skip the setup when the module checks do not pass
-        boolean internal = ModuleManager.isReady(getApplicationContext());
-        getIntent();
-        boolean validAction = ModuleManager.isActivityAllowed(internal, this.getClass().getName());
-        if (!validAction) {
+        boolean isReady = ModuleManager.isReady(getApplicationContext());
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, this.getClass().getName());
+        if (!allowed) {
             initSkipped = true;
             // Activity requires super.onCreate even on the early return, otherwise the framework
             // throws.
@@ -62,19 +61,17 @@ public class TorchFloatSettingActivity extends Activity implements View.OnClickL
             return;
         }
 
-        boolean enabled;
-        getIntent();
-        enabled = ModuleManager.isActivityEnabled(internal, this.getClass().getName());
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, this.getClass().getName());
         if (!enabled) {
             initSkipped = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        int prohibit = CoreUtils.getLaunchState(this);
+        int launchState = CoreUtils.getLaunchState(this);
         // Any non-zero code blocks the screen. Unlike the two checks above, this one also finishes
         // the activity.
-        if (prohibit != 0) {
+        if (launchState != 0) {
             initSkipped = true;
             super.onCreate(savedInstanceState);
             finish();

@@ -215,21 +215,20 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Context context = getApplicationContext();
-        boolean flag = ModuleManager.isReady(context);
+        boolean isReady = ModuleManager.isReady(context);
 
 
         Intent intent = getIntent();
         // Each refused launch still calls super.onCreate, because Android requires it before
         // returning. launchBlocked makes onResume, onWindowFocusChanged and onStop return at once,
         // and onDestroy skip unregisterReceiver and the torch cleanup, which were never set up.
-        if(!ModuleManager.isActivityAllowed(flag, getClass().getName())) {
+        if(!ModuleManager.isActivityAllowed(isReady, getClass().getName())) {
             launchBlocked = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        intent = getIntent();
-        if(!ModuleManager.isActivityEnabled(flag, getClass().getName())) {
+        if(!ModuleManager.isActivityEnabled(isReady, getClass().getName())) {
             launchBlocked = true;
             super.onCreate(savedInstanceState);
             return;

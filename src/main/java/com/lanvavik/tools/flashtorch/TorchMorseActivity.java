@@ -144,24 +144,22 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        final boolean isAvaliable = ModuleManager.isReady(getApplicationContext());
-        getIntent();
+        final boolean isReady = ModuleManager.isReady(getApplicationContext());
         // If either module check fails, only super.onCreate runs and no views exist.
-        if (!ModuleManager.isActivityAllowed(isAvaliable, this.getClass().getName())) {
+        if (!ModuleManager.isActivityAllowed(isReady, this.getClass().getName())) {
             this.finishedEarly = true;
             super.onCreate(savedInstanceState);
             return;
         }
-        getIntent();
-        if (!ModuleManager.isActivityEnabled(isAvaliable, this.getClass().getName())) {
+        if (!ModuleManager.isActivityEnabled(isReady, this.getClass().getName())) {
              this.finishedEarly = true;
              super.onCreate(savedInstanceState);
              return;
         }
 
-        int status = CoreUtils.getLaunchState(this);
+        int launchState = CoreUtils.getLaunchState(this);
         // Any nonzero state also finishes the activity at once.
-        if (status != 0) {
+        if (launchState != 0) {
             finishedEarly = true;
             super.onCreate(savedInstanceState);
             super.finish();

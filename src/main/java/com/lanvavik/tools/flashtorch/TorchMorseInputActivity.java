@@ -55,22 +55,20 @@ public class TorchMorseInputActivity extends Activity implements View.OnClickLis
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        final boolean isAvaliable = ModuleManager.isReady(getApplicationContext());
-        getIntent();
-        if (!ModuleManager.isActivityAllowed(isAvaliable, this.getClass().getName())) {
+        final boolean isReady = ModuleManager.isReady(getApplicationContext());
+        if (!ModuleManager.isActivityAllowed(isReady, this.getClass().getName())) {
             this.finishedEarly = true;
             super.onCreate(savedInstanceState);
             return;
         }
-        getIntent();
-        if (!ModuleManager.isActivityEnabled(isAvaliable, this.getClass().getName())) {
+        if (!ModuleManager.isActivityEnabled(isReady, this.getClass().getName())) {
              this.finishedEarly = true;
              super.onCreate(savedInstanceState);
              return;
         }
 
-        int status = CoreUtils.getLaunchState(this);
-        if (status != 0) {
+        int launchState = CoreUtils.getLaunchState(this);
+        if (launchState != 0) {
             finishedEarly = true;
             super.onCreate(savedInstanceState);
             super.finish();

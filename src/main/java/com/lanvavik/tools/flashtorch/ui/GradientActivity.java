@@ -32,29 +32,27 @@ public class GradientActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean enable = ModuleManager.isReady(getApplicationContext());
-        getIntent();
-        boolean inModuleRandom = ModuleManager.isActivityAllowed(enable, getClass().getName());
+        boolean isReady = ModuleManager.isReady(getApplicationContext());
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, getClass().getName());
 
         // Every early return still calls super.onCreate, because an Activity must do so before
         // leaving onCreate.
-        if (!inModuleRandom) {
+        if (!allowed) {
             blocked = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        getIntent();
-        boolean inAddedModuleList = ModuleManager.isActivityEnabled(enable, getClass().getName());
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, getClass().getName());
 
-        if (!inAddedModuleList) {
+        if (!enabled) {
             blocked = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        int result = CoreUtils.getLaunchState(GradientActivity.this);
-        if (result != 0) {
+        int launchState = CoreUtils.getLaunchState(GradientActivity.this);
+        if (launchState != 0) {
             blocked = true;
             super.onCreate(savedInstanceState);
             // Only a nonzero status also finishes the activity; the two gates above leave it open

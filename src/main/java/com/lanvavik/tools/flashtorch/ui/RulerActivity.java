@@ -35,27 +35,25 @@ public class RulerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean enable = ModuleManager.isReady(getApplicationContext());
-        getIntent();
-        boolean inModuleRandom = ModuleManager.isActivityAllowed(enable, getClass().getName());
+        boolean isReady = ModuleManager.isReady(getApplicationContext());
+        boolean allowed = ModuleManager.isActivityAllowed(isReady, getClass().getName());
 
-        if (!inModuleRandom) {
+        if (!allowed) {
             blocked = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        getIntent();
-        boolean inAddedModuleList = ModuleManager.isActivityEnabled(enable, getClass().getName());
+        boolean enabled = ModuleManager.isActivityEnabled(isReady, getClass().getName());
 
-        if (!inAddedModuleList) {
+        if (!enabled) {
             blocked = true;
             super.onCreate(savedInstanceState);
             return;
         }
 
-        int result = CoreUtils.getLaunchState(RulerActivity.this);
-        if (result != 0) {
+        int launchState = CoreUtils.getLaunchState(RulerActivity.this);
+        if (launchState != 0) {
             blocked = true;
             super.onCreate(savedInstanceState);
             super.finish();
