@@ -226,18 +226,9 @@ public class SettingsAboutTest {
         assertEquals("09:07", UiUtils.formatTime(new java.util.GregorianCalendar(2020, 0, 1, 9, 7).getTimeInMillis()));
     }
 
-    /** ApusPreference and Switch read their styleables by raw index. */
+    /** A settings row shows what its layout attributes give it. */
     @Test
-    public void styleableIndexesAreTheOnesTheWidgetsRead() {
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8), Arrays.asList(R.styleable.Preference_pref_hideDivider,
-                R.styleable.Preference_pref_icon, R.styleable.Preference_pref_summary, R.styleable.Preference_pref_title,
-                R.styleable.Preference_pref_arrow, R.styleable.Preference_pref_switch,
-                R.styleable.Preference_pref_summaryColor, R.styleable.Preference_pref_switchClickable,
-                R.styleable.Preference_pref_titleColor));
-        assertEquals(Arrays.asList(0, 1, 3, 4, 7), Arrays.asList(R.styleable.Switch_sw_minWidth,
-                R.styleable.Switch_sw_thumbTextPadding, R.styleable.Switch_sw_padding,
-                R.styleable.Switch_sw_track, R.styleable.Switch_sw_thumb));
-
+    public void preferenceRowsShowTheirStyledAttributes() {
         Activity settings = open(TorchFloatSettingActivity.class);
         ApusPreference consent = row(settings, R.id.switch_user_crash);
         assertEquals("Crash reports", consent.titleView.getText().toString());

@@ -32,16 +32,6 @@ public class Titlebar extends LinearLayout {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Titlebar, defStyle, 0);
-        // These are positions within R.styleable.Titlebar and must match its attribute order, or
-        // the wrong attribute is read.
-        final int LEFT = 0;
-        final int LEFT_IMG = 1;
-        final int RIGHT = 8;
-        final int RIGHT_IMG = 7;
-        final int BG_COLOR = 3;
-        final int SETTING_IMG = 12;
-        final int HIDE_BACK = 5;
-
         // Must run before the findViewById calls, which look up children of title_bar attached to
         // this view.
         inflate(getContext(), R.layout.title_bar, this);
@@ -51,7 +41,7 @@ public class Titlebar extends LinearLayout {
         rightButton = (TextView) findViewById(R.id.right_btn);
         settingLayout = (LinearLayout) findViewById(R.id.setting);
         moreLayout = (LinearLayout) findViewById(R.id.more);
-        String title = typedArray.getString(LEFT);
+        String title = typedArray.getString(R.styleable.Titlebar_tb_title);
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         } else {
@@ -59,22 +49,22 @@ public class Titlebar extends LinearLayout {
             titleText.setVisibility(View.INVISIBLE);
         }
         // Falls back to morse_input_behind when the attribute is absent.
-        titleLayout.setBackgroundColor(typedArray.getColor(BG_COLOR,
+        titleLayout.setBackgroundColor(typedArray.getColor(R.styleable.Titlebar_tb_background,
                 context.getResources().getColor(R.color.morse_input_behind)));
 
         View back = findViewById(R.id.back);
-        boolean isHideBack = typedArray.getBoolean(HIDE_BACK, false);
+        boolean isHideBack = typedArray.getBoolean(R.styleable.Titlebar_tb_hideBack, false);
         back.setVisibility(isHideBack ? GONE : View.VISIBLE);
         // 16 dp of left padding when the back button is hidden, otherwise 5 dp.
         titleText.setPadding(UiUtils.dpToPx(context, isHideBack ? 16 : 5), 0, 0, 0);
 
-        int backIconId = typedArray.getResourceId(LEFT_IMG, 0);
+        int backIconId = typedArray.getResourceId(R.styleable.Titlebar_tb_backImage, 0);
         // Id 0 means the attribute is unset, and the layout's own icon stays.
         if (backIconId > 0) {
             backIcon.setImageResource(backIconId);
         }
 
-        String buttonText = typedArray.getString(RIGHT);
+        String buttonText = typedArray.getString(R.styleable.Titlebar_tb_rightText);
         if (!TextUtils.isEmpty(buttonText)) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(buttonText);
@@ -84,7 +74,7 @@ public class Titlebar extends LinearLayout {
 
         // Setting and more are only shown here, never hidden. Without the attribute, title_bar's
         // declared visibility applies.
-        int settingId = typedArray.getResourceId(SETTING_IMG, 0);
+        int settingId = typedArray.getResourceId(R.styleable.Titlebar_tb_settingImage, 0);
         if (settingId > 0) {
             settingLayout.setVisibility(View.VISIBLE);
             // settingIcon stays null unless this attribute is given.
@@ -92,7 +82,7 @@ public class Titlebar extends LinearLayout {
             settingIcon.setImageResource(settingId);
         }
 
-        int rightImgId = typedArray.getResourceId(RIGHT_IMG, 0);
+        int rightImgId = typedArray.getResourceId(R.styleable.Titlebar_tb_rightImage, 0);
         if (rightImgId > 0) {
             moreLayout.setVisibility(View.VISIBLE);
             ImageView rightimg = (ImageView) findViewById(R.id.more_img);
