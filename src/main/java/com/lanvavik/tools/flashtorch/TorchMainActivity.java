@@ -537,7 +537,7 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
     public void showTimerTip() {
         // The timer tip is shown at most once, and only when the timer level is 7 or more. The
         // flag is cleared after the first display.
-        if (PrefsHelper.getBoolean(this, "sp_show_TIMER_tip", true) && lightControlView.timerLevel >= 7) {
+        if (PrefsHelper.getBoolean(this, "sp_show_TIMER_tip", true) && lightControlView.timerLevel >= LightControlView.TIMER_TIP_LEVEL) {
             if (lightControlView.tipDialog == null) {
                 lightControlView.tipDialog = new CustomDialog(this);
             }

@@ -89,7 +89,7 @@ public class LightControlView extends View {
     static final int DEFAULT_SOS_LEVEL = 1;
     static final int DEFAULT_TIMER_LEVEL = 7;
     /** From this timer level up the host is asked for the timer tip. */
-    static final int TIMER_TIP_LEVEL = 7;
+    public static final int TIMER_TIP_LEVEL = 7;
     /** The level the tip's Reset sets: 5 minutes. */
     static final int TIMER_RESET_LEVEL = 4;
 
