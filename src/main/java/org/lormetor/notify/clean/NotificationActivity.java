@@ -190,8 +190,7 @@ public class NotificationActivity extends Activity
                     org.lormetor.notify.clean.stats.StatsHelper.logEvent(2);
                 }
             };
-            org.lormetor.notify.clean.ad.NotificationAdManager.getInstance(getApplicationContext())
-                    .loadAd(nativeAdListener);
+            adManager.loadAd(nativeAdListener);
             org.lormetor.notify.clean.stats.StatsHelper.logEvent(0);
         }
 
