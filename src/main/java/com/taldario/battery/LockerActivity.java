@@ -625,7 +625,6 @@ public class LockerActivity extends FragmentActivity {
                             WeatherController controller = weatherFragment.controller;
                             PullRefreshLayout refreshLayout = controller.refreshLayout;
                             refreshLayout.postDelayed(new PullRefreshLayout$5(refreshLayout), 500);
-                            controller.getContext();
                             Analytics.logEvent();
                         }
                         BatteryApp.getInstance(context).eventBus.post(new EventMessage(3000034));

@@ -194,7 +194,6 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
 
                 break;
             case R.id.rl_start_time:
-                getApplicationContext();
                 // The flag is cleared on every open so the first time-set callback of this showing
                 // is accepted. Both pickers share this one flag.
                 ignoreTimeSet = false;
@@ -235,7 +234,6 @@ public class SightProtectedSettingActivity extends Activity implements View.OnCl
                 break;
 
             case R.id.rl_end_time:
-                getApplicationContext();
                 ignoreTimeSet = false;
                 int endTime = PrefsHelper.getInt(appContext, "sp_key_sight_end_time", 7 * 60);
                 final int endHour = endTime / 60;

@@ -66,13 +66,10 @@ public class TorchBoostActivity extends Activity implements View.OnClickListener
 
             //boost show
             if ("com.lanvavik.launcher".equals(boostInfo.packageName)) {
-                getApplicationContext();
                 LauncherStats.logEvent(1009);
             } else if ("com.lanvavik.tools.booster".equals(boostInfo.packageName)) {
-                getApplicationContext();
                 LauncherStats.logEvent(1010);
             } else if ("com.lanvavik.tools.unreadtips".equals(boostInfo.packageName)) {
-                getApplicationContext();
                 LauncherStats.logEvent(1011);
             }
         }
@@ -85,16 +82,12 @@ public class TorchBoostActivity extends Activity implements View.OnClickListener
                 downloadBoostApp();
                 //boost button click
                 if ("com.lanvavik.launcher".equals(boostInfo.packageName)) {
-                    getApplicationContext();
                     LauncherStats.logEvent(1012);
                 } else if ("com.lanvavik.tools.booster".equals(boostInfo.packageName)) {
-                    getApplicationContext();
                     LauncherStats.logEvent(1013);
                 } else if ("com.lanvavik.tools.unreadtips".equals(boostInfo.packageName)) {
-                    getApplicationContext();
                     LauncherStats.logEvent(1014);
                 } else if ("com.lanvavik.browser".equals(boostInfo.packageName)) {
-                    getApplicationContext();
                     LauncherStats.logEvent(1023);
                 }
                 finish();

@@ -767,7 +767,6 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
             this.enableMode(this.mode);
         }
 
-        this.getApplicationContext();
         // Coming back to the foreground cancels the five-minute auto-off posted in onStop.
         this.timeoutHandler.removeMessages(2);
     }
@@ -1171,7 +1170,6 @@ public class TorchMainActivity extends Activity implements View.OnClickListener,
                 return;
             }
             case 3: {
-                this.getApplicationContext();
                 UiUtils.shareText(this, getResources().getString(R.string.torch_share_message), getResources().getString(R.string.torch_share_subject));
                 return;
             }

@@ -414,8 +414,6 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
                     torchPlayer.setState(0, morseCode);
                     stopped = true;
                 } else if (!TextUtils.isEmpty(morseCode)) {
-                    getApplicationContext();
-
                     playButton.setImageResource(R.drawable.stop);
                     stopped = false;
 

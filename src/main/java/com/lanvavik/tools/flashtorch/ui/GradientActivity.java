@@ -154,8 +154,6 @@ public class GradientActivity extends Activity {
         if (!PrefsHelper.getBoolean(GradientActivity.this, "sp_show_color_green_tips", false)) {
             tipsView.setVisibility(View.VISIBLE);
         }
-
-        getApplicationContext();
     }
 
     @Override

@@ -90,7 +90,6 @@ public class MirrorActivity extends Activity implements SurfaceHolder.Callback {
         holder = surfaceView.getHolder();
         holder.addCallback(this);
 
-        getApplicationContext();
         // register force close receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lanvavik.tools.touch.ACTION_NOTIFICATION_FORCE_CLOSE_RULER");

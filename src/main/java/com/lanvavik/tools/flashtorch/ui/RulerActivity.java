@@ -108,8 +108,6 @@ public class RulerActivity extends Activity {
         // with measuring false; the false default opens calibration with measuring true.
         measuring = PrefsHelper.getBoolean(this, "ruler_state", false);
         toggleMeasure();
-
-        getApplicationContext();
     }
 
 
