@@ -493,10 +493,9 @@ public class LockerActivity extends FragmentActivity {
                         cache.adListeners.remove(ad);
                     }
                 }
-                AdCache cache2 = AdCache.getInstance();
                 synchronized (AdCache.class) {
-                    if (!cache2.adListeners.containsKey(ad)) {
-                        cache2.adListeners.put(ad, timer);
+                    if (!cache.adListeners.containsKey(ad)) {
+                        cache.adListeners.put(ad, timer);
                     }
                 }
             }

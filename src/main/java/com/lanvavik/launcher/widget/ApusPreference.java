@@ -70,8 +70,8 @@ public class ApusPreference extends LinearLayout {
             summaryView.setTextColor(summaryColor);
         }
 
-        boolean isswitch = ta.getBoolean(R.styleable.Preference_pref_switch, false);
-        switchView.setVisibility(isswitch ? VISIBLE : GONE);
+        boolean showSwitch = ta.getBoolean(R.styleable.Preference_pref_switch, false);
+        switchView.setVisibility(showSwitch ? VISIBLE : GONE);
         // setOnClickListener also makes the view clickable, so the setClickable call below must
         // come after it or the XML value would be lost.
         switchView.setOnClickListener(new OnClickListener() {
@@ -138,10 +138,10 @@ public class ApusPreference extends LinearLayout {
     /**
      * Null or empty text is ignored, so this cannot clear or hide an existing summary.
      */
-    public void setSummary(String sumary) {
-        if (summaryView != null && !TextUtils.isEmpty(sumary)) {
+    public void setSummary(String summary) {
+        if (summaryView != null && !TextUtils.isEmpty(summary)) {
             summaryView.setVisibility(View.VISIBLE);
-            summaryView.setText(sumary);
+            summaryView.setText(summary);
         }
     }
 
