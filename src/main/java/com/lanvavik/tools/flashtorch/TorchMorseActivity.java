@@ -340,8 +340,8 @@ public class TorchMorseActivity extends Activity implements View.OnClickListener
      * one character, EVENT_CHAR shows the given character.
      */
     @Override
-    public final void onCharInput(final int id, final char character) {
-        switch (id) {
+    public final void onCharInput(final int event, final char character) {
+        switch (event) {
             case TorchController.EVENT_RESTART:
                 if (handler != null) {
                     handler.sendEmptyMessage(103);
